@@ -1,0 +1,795 @@
+package game.scene;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import app.resources.ImageLoader;
+
+/**
+ * Holds up to count squad units in per-direction slots, and a list of tokens that fly from each
+ * active unit to a target and then play an end animation.
+ */
+public class SquadManager {
+
+	private int xIndex = 0;	// index of x in slots array
+	private int yIndex = 1;	// index of y in slots array
+	
+	private int count = 0;	// max. number of npc's
+	
+	public Actor[] units = null;	// npc's
+	
+	public int activeCount = 0;	// number of active npc's
+	
+	public int direction = 0;	// squad direction index 0-3
+	
+	/*
+	 * slot positions of the npc's per direction: [direction][slot][x/y]
+	 */
+	public int[][][] slots = {{{24,105},{40,65},{40,153}},{{144,105},{126,65},{126,153}}, {{85,19},{50,30},{110,30}}, {{85,166},{46,159},{110,159}}};	
+	
+	public Image unitImage = null;	// npc image
+	
+	public int cellWidth = 0;	// (20 pixels)
+	public int cellHeight = 0;	// (20 pixels)
+	public int speed = 0;		// normal speed = 8 pixels
+	
+	public long lastSpawnTime = 0;
+		
+	/**
+	 * Base step on the squad's main axis per token update, scaled by speedMultiplier+1; with
+	 * waitTicks 1 a token moves 24 pixels per update.
+	 */
+	public static final int SIZE = 12;	// default step size for spawned tokens
+	
+	public Image frontImage = null;
+	public Image backImage = null;
+	public Image dustImage = null;
+	public Image debrisImage = null;
+	public Image markerImage;
+				
+	// set of sprites that are being animated
+	// they will be removed from screen after animation is done
+	public Vector tokens = null;
+			
+	// angle index lookup table
+	public int[] angleTable = { 0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15 };
+	
+	// ------------------------------------------------------------	
+	
+	public int waitTicks = 0;
+	/**
+	 * While phase is at least 1, tokens are drawn with backImage and a second debris ring; it
+	 * drops by one each time pulseTimer runs out.
+	 */
+	public int phase = 0;
+		
+	/**
+	 * Counts updateUnits calls; at zero it reloads to 300 and takes one from waitTicks, so each
+	 * waitTicks level lasts about 300 calls.
+	 */
+	public int frameTimer = 300;
+	public int pulseTimer = 300;
+	public int delayTimer = 300;
+	
+	// next render will displace the units by turnSpeed pixels
+	private boolean pendingTurn = false;
+	private int turnSpeed = 0;
+	
+	public SquadManager()
+	{			
+	    count = 0;
+	    activeCount = 0;
+	    
+	    direction = 0;
+	}
+	
+	public void setImages(Image unitImages, Image frontImage)
+	{
+		unitImage = unitImages;
+		cellWidth = 20;
+		cellHeight = 20;
+		speed = 8; 
+		
+		this.frontImage = frontImage;
+	}
+	
+	/**
+	 * setupLevel must run first because the unit array is sized from count; a level outside 0-2
+	 * keeps the previous count. Setting lastSpawnTime here blocks spawnTokens for the first 500
+	 * ms.
+	 */
+	public void start(int playerLevel)
+	{	
+	    setupLevel(playerLevel);
+	    
+	    units = null;
+	    units = new Actor[count];
+	    
+	    lastSpawnTime = System.currentTimeMillis();
+	    
+	    tokens = null;
+	    tokens = new Vector();
+	    
+	    pendingTurn = false;
+	    turnSpeed = 0;
+	}
+	
+	/**
+	 * Slots below activeCount get a fresh unit standing on its slot, the rest are cleared. start
+	 * must have sized units first.
+	 */
+	public void restoreUnits()
+	{
+	    tokens = null;
+        tokens = new Vector();   
+        
+		for (int slot = 0; slot < count; slot++)
+		{
+			if (slot <= (activeCount-1))
+				initUnit(slot);
+			else
+				units[slot] = null;				
+		}
+	}
+	
+	/**
+	 * Places a unit directly on its slot for the current direction, so updateUnits leaves it where
+	 * it is.
+	 */
+	private void initUnit(int slot)
+	{
+		units[slot] = new Actor();		
+		
+		// assign initial position
+		units[slot].x = slots[direction][slot][xIndex];
+		units[slot].y = slots[direction][slot][yIndex];
+		
+		// moving stays false -> skips moving, x/y = slot pos.
+		units[slot].moving = 0;
+		
+		// assign initial frame
+		units[slot].frame = frameFor(slot, direction);
+	}
+	
+	// assign zero to all time counters
+	public void resetTimers()
+	{		
+	    waitTicks = 0;
+	    
+	    this.phase = 0;
+	    this.frameTimer = 0;
+	    this.pulseTimer = 0;
+	    this.delayTimer = 0;
+	}
+	
+	// counter update and movement of the units toward their slots
+	public void updateUnits()
+	{		
+		if (frameTimer > 0)
+			frameTimer --;
+		else {
+		    if (waitTicks > 0)
+		    {
+		        waitTicks --;
+		        
+		        frameTimer = 300;		        
+		    }
+		}
+		
+		if (pulseTimer > 0)
+			pulseTimer --;
+		else {
+		    if (phase > 0)
+	        {
+	            phase --;
+	            pulseTimer = 300;
+	        }
+		}
+		
+		// delayTimer only counts down here; nothing in this method reloads it.
+		if (delayTimer > 0)
+			delayTimer --;
+		
+		for (int slot = 0; slot < count; slot++)
+		{
+			if (units[slot] != null)
+			{
+				if (units[slot].moving == 1)
+				{
+					if (units[slot].x > slots[direction][slot][xIndex])
+						units[slot].x --;
+					if (units[slot].x < slots[direction][slot][xIndex])
+						units[slot].x ++;
+					if (units[slot].y > slots[direction][slot][yIndex])
+						units[slot].y --;
+					if (units[slot].y < slots[direction][slot][yIndex])
+						units[slot].y ++;
+					
+					if ((units[slot].y == slots[direction][slot][yIndex]) && (units[slot].x == slots[direction][slot][xIndex]))
+					{						
+						units[slot].moving = 0;
+					}
+				}				
+			}						
+		}		
+	}
+		
+	/**
+	 * Tokens are drawn first so the units appear over them.
+	 */
+	public void render(Graphics g)
+	{
+	    drawTokens(g);
+	    
+	    // offset the npc's for one render after a turn was triggered
+	    int renderX = 0;
+        int renderY = 0;
+	    
+		// The offset lasts one render only: pendingTurn clears here whatever the direction is.
+		if (pendingTurn)
+	    {
+            switch (direction)
+            {
+	            case 0:
+	                renderX = turnSpeed;
+	                renderY = 0;
+	                break;
+	            case 1:
+	                renderX = -turnSpeed;
+	                renderY = 0;
+	                break;
+	            case 2:
+	                renderX = 0;
+	                renderY = -turnSpeed;
+	                break;
+	            case 3:
+	                renderX = 0;
+	                renderY = turnSpeed;
+	                break;
+            }
+                        
+            // turn over
+            pendingTurn = false;
+        }
+
+		for (int slot = 0; slot < count; slot++)
+		{
+			if (units[slot] != null)
+			{				
+				// display npc at its pos. with shift applied
+			    
+			    ImageLoader.instance.drawImageCentered(g, unitImage, units[slot].x + renderX, units[slot].y + renderY, 29, 29, units[slot].frame);
+			}			
+		}
+	}
+
+	/**
+	 * Levels 1 and 2 give the same squad; other values leave count and activeCount as they were.
+	 */
+	private void setupLevel(int playerLevel)
+	{
+		// setup npc's inside squad, according to current player level
+		// define max count and how many npc's are active
+		switch (playerLevel)
+		{
+			case 0:
+				count = 2;
+				activeCount = 1;
+				break;
+			case 1:
+				count = 3;
+				activeCount = 1;
+				break;
+			case 2:
+				count = 3;
+				activeCount = 1;
+				break;
+		}
+	}
+	
+	/**
+	 * Does nothing when the squad is full. The new unit starts at (x,y) with moving set, so
+	 * updateUnits walks it into its slot. findFreeSlot returns 0 when no slot is null, and the
+	 * unit there is then replaced.
+	 */
+	public void addUnit(int x, int y)
+	{		
+		if (activeCount == count)
+			return;
+		
+		activeCount ++;		
+		
+		// find the first available slot
+		int slot = findFreeSlot();
+		
+		// assign position for the spawned unit in the first slot
+		units[slot] = new Actor();
+		
+		units[slot].x = x;
+		units[slot].y = y;
+		
+		units[slot].moving = 1;		
+		
+		units[slot].frame = frameFor(slot, direction);
+	}
+	
+	/**
+	 * Base frame per direction: 0 uses 2, 1 uses 6, 2 uses 4, 3 uses 0. Slots 3 and 4 turn one
+	 * frame back, slot 3 wrapping 0 to 7; slots passed from this class stay below 3.
+	 */
+	public int frameFor(int slot, int dir)
+	{
+	    int frame = 0;
+	    
+	    switch (dir)
+        {
+            case 0:
+                frame = 2;
+                break;
+            case 1:
+                frame = 6;
+                break;
+            case 2:
+                frame = 4;
+                break;
+            case 3:
+                frame = 0;
+                break;
+        }
+	    
+	    if (slot == 3)
+	        frame = ((frame ==  0) ? 7 : (frame - 1));
+	    if (slot == 4)
+	        frame = (frame - 1);
+	    
+        return frame;
+	}
+	
+	/**
+	 * The last active unit is never removed.
+	 */
+	public void removeUnit(int slot)
+	{
+		if (activeCount == 1)
+			return;
+		
+		activeCount --;
+			
+		units[slot] = null;	// remove unit from slot
+	}		
+	
+	public int findFreeSlot()
+	{
+		for (int slot = 0; slot < count; slot++)
+		{
+			if (units[slot] == null)
+				return slot;
+		}
+		
+		return 0;
+	}
+
+	/**
+	 * At most one volley per 500 ms; the timestamp moves only when a volley is sent. spawnTokensAt
+	 * skips this limit.
+	 */
+	public void spawnTokens(int tx, int ty)
+	{
+		if ((System.currentTimeMillis()-lastSpawnTime) < 500)
+			return;
+			
+		spawnTokensAt(tx, ty);
+		
+		lastSpawnTime = System.currentTimeMillis();
+	}
+
+	public void spawnTokensAt(int tx, int ty)
+	{
+		Unit[] token = createTokens(tx, ty);
+		
+		for (int i = 0; i < token.length; i++)
+			tokens.addElement(token[i]);		
+	}
+
+	/**
+	 * A token that reaches its target in the same update that moved it switches to done with frame
+	 * 0, which starts the end animation in drawTokens.
+	 */
+	public void updateTokens()
+	{
+		if (tokens.isEmpty() == true)
+			return;
+		
+		for (int i = 0; i < tokens.size(); i++)
+		{
+			if (((Unit)tokens.elementAt(i)).done == 0)
+				advanceToken(i);																								
+			
+			if ((((Unit)tokens.elementAt(i)).x == ((Unit)tokens.elementAt(i)).targetX) && (((Unit)tokens.elementAt(i)).y == ((Unit)tokens.elementAt(i)).targetY) && (((Unit)tokens.elementAt(i)).done == 0))
+			{
+				// target reached, start the token's end animation
+				((Unit)tokens.elementAt(i)).done = 1;
+				((Unit)tokens.elementAt(i)).frame = 0;					
+			}			
+		}				
+	}
+
+	/**
+	 * Flying tokens show their body and a marker at the target. Done tokens show dust and debris
+	 * whose frames lag by one to three, advance one frame per render and are removed after frame
+	 * 7.
+	 */
+	public void drawTokens(Graphics g)
+	{
+		if (tokens.isEmpty() == true)
+			return;		
+		
+		for (int i = 0; i < tokens.size(); i++)
+		{
+			if (((Unit)tokens.elementAt(i)).done == 0)
+			{
+			    if (phase == 0)
+			        ImageLoader.instance.drawImageCentered(g, frontImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
+			    if (phase >= 1)
+			        ImageLoader.instance.drawImageCentered(g, backImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
+				
+			    ImageLoader.instance.drawImageCentered(g, markerImage, ((Unit)tokens.elementAt(i)).targetX, ((Unit)tokens.elementAt(i)).targetY, 30, 30, 1);
+			}
+			
+			if (((Unit)tokens.elementAt(i)).done == 1)
+			{
+				ImageLoader.instance.drawImageCentered(g, dustImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame);
+	
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);			
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
+	
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
+				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);
+				
+				if (phase >= 1)
+				{
+				    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);            
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);         
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);         
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
+
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
+                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);				    
+				}
+				
+				if (((Unit)tokens.elementAt(i)).frame == 7)
+				{
+					tokens.removeElementAt(i);
+				} else {
+					((Unit)tokens.elementAt(i)).frame ++;
+				}				
+			}			
+		}
+	}
+
+	/**
+	 * One token per active unit, read from units 0 to activeCount-1, which must all be non-null.
+	 * waitTicks becomes the speed multiplier, phase the delay and the angle index the first frame.
+	 */
+	private Unit[] createTokens(int targetX, int targetY)
+	{
+		Unit[] tokens = new Unit[activeCount];
+		
+		// spawn tokens:
+		for (int i = 0; i < activeCount; i++)
+		{
+			// get step direction for X and Y axis (game units / time unit)
+			int[] step = computeStep(units[i].x, targetX, units[i].y, targetY);
+
+			// fill new token properties
+		    tokens[i] = new Unit(
+		            units[i].x, units[i].y,
+					targetX, targetY,
+					step[0], step[1],
+					waitTicks,
+					phase,
+					pickAngle(units[i].x, targetX, units[i].y, targetY)
+		    );
+		}				
+		
+		return tokens;
+	}
+
+	// returns an empty points matrix, one row per active unit
+	private int[][] blankTargets(int targetX, int targetY)
+	{
+		int[][] points = new int[activeCount][2]; 
+		
+		for (int i = 0; i < activeCount; i++)
+		{			
+		}			
+		
+		return points;
+	}
+
+	// choose a spawned unit angle, according to:
+	// direction of movement and axises relationship
+	private int pickAngle(int srcX, int tgtX, int srcY, int tgtY)
+	{
+		int selIndex = 0;
+		
+		// vertical
+		if (srcX == tgtX)
+		{
+			if (tgtY < srcY)
+				selIndex = angleTable[0];
+			else
+                selIndex = angleTable[8];
+
+			return selIndex;
+		}
+				
+		int angle = -((tgtY - srcY)*10 / (tgtX - srcX));			
+		
+		if (angle >= 50)
+		{		
+			if (tgtX > srcX)
+				selIndex = angleTable[0];
+			else
+				selIndex = angleTable[8];
+		} 
+		
+		if ((angle >= 15) && (angle < 50))
+		{			
+			if (tgtX > srcX)
+				selIndex = angleTable[1];
+			else
+			    selIndex = angleTable[9];			
+		}
+		
+		if ((angle >= 6) && (angle < 15))
+		{			
+			if (tgtX > srcX)
+				selIndex = angleTable[2];
+			else
+                selIndex = angleTable[10];						
+		}
+		
+		if ((angle < 6) && (angle >= 2))
+		{			
+			if (tgtX > srcX)
+				selIndex = angleTable[3];
+			else
+                selIndex = angleTable[11];						
+		}				
+		
+		// angle 2 also passed the previous test; this later test wins and gives the horizontal
+		// index.
+		if ((angle <= 2) && (angle >= -2))
+		{			
+			if (tgtX > srcX)
+				selIndex = angleTable[4];
+			else
+                selIndex = angleTable[12];
+		}
+		
+		if ((angle >= -6) && (angle < -2))
+		{
+			if (tgtX > srcX)
+				selIndex = angleTable[5];
+			else
+                selIndex = angleTable[13];											
+		}
+		
+		if ((angle > -15) && (angle < -6))
+		{
+			if (tgtX > srcX)
+				selIndex = angleTable[6];
+			else
+                selIndex = angleTable[14];			
+		}
+		
+		if ((angle > -50) && (angle <= -15))
+		{			
+			if (tgtX > srcX)
+				selIndex = angleTable[7];
+			else
+                selIndex = angleTable[15];			
+		}		
+		
+		if (angle <= -50)
+		{						
+			if (tgtX > srcX)
+				selIndex = angleTable[8];
+			else
+                selIndex = angleTable[0];			
+		}		
+		
+		return selIndex;          
+	}
+	
+	// compute a step based on src/dest points
+	// and the current squad direction
+	private int[] computeStep(int srcX, int tgtX, int srcY, int tgtY)
+	{
+		int[] step = new int[2];
+		
+		switch (direction)
+		{
+            case 0:
+                step[0] = SIZE;
+                step[1] = (tgtY - srcY)*SIZE / (tgtX - srcX);
+                
+                // X offset, Y same
+                if ((step[1] == 0) && (tgtY == srcY))
+                    step[1] = 0;
+                
+                // X offset, Y off
+                if ((step[1] == 0) && (tgtY != srcY))
+                {
+                    if (tgtY > srcY)
+                        step[1] = 1;
+                    else
+                        step[1] = -1;
+                }
+                break;
+            case 1:
+                step[0] = -SIZE;
+                step[1] = -(tgtY - srcY)*SIZE / (tgtX - srcX);
+                
+                // X offset, Y same
+                if ((step[1] == 0) && (tgtY == srcY))
+                    step[1] = 0;
+                
+                // X offset, Y off
+                if ((step[1] == 0) && (tgtY != srcY))
+                {
+                    if (tgtY > srcY)
+                        step[1] = 1;
+                    else
+                        step[1] = -1;
+                }
+                break;
+            case 2:
+                step[1] = SIZE;
+                step[0] = (tgtX - srcX)*SIZE / (tgtY - srcY);
+                
+                // Y offset, X same
+                if ((step[0] == 0) && (tgtX == srcX))
+                    step[0] = 0;
+                
+                // Y offset, X off
+                if ((step[0] == 0) && (tgtX != srcX))
+                {
+                    if (tgtX > srcX)
+                        step[0] = 1;
+                    else
+                        step[0] = -1;
+                }
+                break;
+            case 3:
+                step[1] = -SIZE;
+                step[0] = -(tgtX - srcX)*SIZE / (tgtY - srcY);
+                
+                // Y offset, X same
+                if ((step[0] == 0) && (tgtX == srcX))
+                    step[0] = 0;
+                
+                // Y offset, X off
+                if ((step[0] == 0) && (tgtX != srcX))
+                {
+                    if (tgtX > srcX)
+                        step[0] = 1;
+                    else
+                        step[0] = -1;
+                }
+                break;
+		}
+		
+		return step;
+	}
+	
+	/**
+	 * Moves the main axis by step times (speedMultiplier+1) and re-aims the cross axis from the
+	 * current position on each call. Direction 0, (24,105) toward (120,57), stepX 12, multiplier
+	 * 0: cross step (57-105)*12/96 = -6, giving (36,99).
+	 */
+	private void advanceToken(int i) // vector idx
+	{	
+		int new_x = 0;
+		int new_y = 0;
+		
+		switch (direction) /* indicates axis we are going */
+		{
+			case 0:
+				new_x = ((Unit) tokens.elementAt(i)).x;
+				new_y = stepOf(
+						((Unit) tokens.elementAt(i)).y,	/* base of vector */
+						((Unit) tokens.elementAt(i)).x,
+						((Unit) tokens.elementAt(i)).targetY,
+						((Unit) tokens.elementAt(i)).targetX,
+						(((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1))
+				);
+				
+				((Unit) tokens.elementAt(i)).x += (((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
+				((Unit) tokens.elementAt(i)).y += new_y;
+				break;
+			
+			case 1:
+				new_x = ((Unit) tokens.elementAt(i)).x;
+				new_y = stepOf(
+						((Unit) tokens.elementAt(i)).y,	/* base of vector */
+						((Unit) tokens.elementAt(i)).x,
+						((Unit) tokens.elementAt(i)).targetY,
+						((Unit) tokens.elementAt(i)).targetX,
+						(((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1))						
+				);
+				
+				((Unit) tokens.elementAt(i)).x += (((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
+				((Unit) tokens.elementAt(i)).y += new_y;
+				break;
+			
+			case 2:
+				new_y = stepOf(
+						((Unit) tokens.elementAt(i)).x,	/* base of vector */
+						((Unit) tokens.elementAt(i)).y,
+						((Unit) tokens.elementAt(i)).targetX,
+						((Unit) tokens.elementAt(i)).targetY,
+						(((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1))						
+				);
+				
+				((Unit) tokens.elementAt(i)).y += (((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
+				((Unit) tokens.elementAt(i)).x += new_y;
+				break;
+				
+			case 3:
+				new_y = stepOf(
+						((Unit) tokens.elementAt(i)).x,
+						((Unit) tokens.elementAt(i)).y,
+						((Unit) tokens.elementAt(i)).targetX,
+						((Unit) tokens.elementAt(i)).targetY,
+						(((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1))						
+				);
+				
+				((Unit) tokens.elementAt(i)).y += (((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
+				((Unit) tokens.elementAt(i)).x += new_y;
+				break;				
+		}
+		
+		// Overshoot snaps to the target so the exact-match test in updateTokens can fire; only the
+		// sign of the stored step decides the snap.
+		if ((((Unit) tokens.elementAt(i)).stepX > 0) && (((Unit) tokens.elementAt(i)).x >= ((Unit) tokens.elementAt(i)).targetX))
+			((Unit) tokens.elementAt(i)).x = ((Unit) tokens.elementAt(i)).targetX;
+		if ((((Unit) tokens.elementAt(i)).stepX < 0) && (((Unit) tokens.elementAt(i)).x <= ((Unit) tokens.elementAt(i)).targetX))
+			((Unit) tokens.elementAt(i)).x = ((Unit) tokens.elementAt(i)).targetX;
+		if ((((Unit) tokens.elementAt(i)).stepY > 0) && (((Unit) tokens.elementAt(i)).y >= ((Unit) tokens.elementAt(i)).targetY))
+			((Unit) tokens.elementAt(i)).y = ((Unit) tokens.elementAt(i)).targetY;
+		if ((((Unit) tokens.elementAt(i)).stepY < 0) && (((Unit) tokens.elementAt(i)).y <= ((Unit) tokens.elementAt(i)).targetY))
+			((Unit) tokens.elementAt(i)).y = ((Unit) tokens.elementAt(i)).targetY;	
+	}
+
+	/**
+	 * Returns 0 once the main axis has reached the target, so there is no division by zero.
+	 */
+	private int stepOf(int k, int l, int m, int n, int size)
+	{
+		if (n == l)
+			return 0;
+		
+		int value = (((m - k) * size) / (n - l));
+		
+		return value;
+	}
+	
+	/**
+	 * Shifts the units 8 pixels for the next render only.
+	 */
+	public void triggerTurn()
+	{
+	    pendingTurn = true;
+	    turnSpeed = 8;
+	}
+}
