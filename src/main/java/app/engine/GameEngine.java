@@ -245,7 +245,7 @@ implements Runnable
 			return;
 		}
 		// Painted from tail to head, so the head is drawn last and lies on top.
-		for (ListNode n = screens.tail; n != null; n = n.previous) {
+		for (ListNode n = screens.tail; n != null; n = n.prev) {
 			((Widget) n.item).paint(g, 0, 0);
 		}
 	}

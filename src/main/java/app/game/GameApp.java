@@ -67,7 +67,7 @@ public class GameApp extends GameEngine
 				break;
 			case 14: // exit
 					// Only clears the flag; the teardown runs on the next pass of the loop.
-					GameEngine.instance().running = false;
+					GameEngine.getInstance().running = false;
 				break;
 			case 12: // settings
 					panel = new SettingsScreen(GameScene.soundOn, GameScene.paused);

@@ -114,7 +114,7 @@ public class GameScene extends ModalContainer {
 
 	public GameScene(int stage)
 	{
-		super(null, 0, 0, ((Displayable)GameEngine.getDisplayable()).getWidth(), ((Displayable)GameEngine.getDisplayable()).getHeight(), 16);
+		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(), ((Displayable)GameEngine.getInstance()).getHeight(), 16);
 		this.stage = stage;
 		//------Create sprites------//
 		hero = new ShakingSprite();
@@ -825,17 +825,17 @@ public class GameScene extends ModalContainer {
 		//-----Update missiles-----//
 		for (int i = 0; i < missiles.movers.length; ++i) {
 			//Items of kind 5 become weapon units
-			if (missiles.movers[i].kind == 5) {
-				weapons.addUnit(missiles.movers[i].x, missiles.movers[i].age);
+			if (missiles.movers[i].speed == 5) {
+				weapons.addUnit(missiles.movers[i].posX, missiles.movers[i].posY);
 				missiles.removeAt(i);
 				if (missiles.movers == null) {
 					return;
 				}
 			} else {
-				missiles.movers[i].update();
+				missiles.movers[i].move();
 				//Apply the pickup once the item has travelled far enough
-				if (missiles.movers[i].age > 204 && missiles.movers[i].kind != 5) {
-					applyPickup(missiles.movers[i].kind);
+				if (missiles.movers[i].posY > 204 && missiles.movers[i].speed != 5) {
+					applyPickup(missiles.movers[i].speed);
 					missiles.removeAt(i);
 					if (missiles.movers == null) {
 						return;
@@ -857,7 +857,7 @@ public class GameScene extends ModalContainer {
 			if (weapons.tokens.elementAt(i) == null) {
 				continue;
 			} else {
-				if (((Unit)weapons.tokens.elementAt(i)).state == 1) {
+				if (((Unit)weapons.tokens.elementAt(i)).done == 1) {
 					int missileX = ((Unit)weapons.tokens.elementAt(i)).x;
 					int missileY = ((Unit)weapons.tokens.elementAt(i)).y;
 					
@@ -868,33 +868,33 @@ public class GameScene extends ModalContainer {
 						
 						//----Check collided with enemy-----//
 						if (Math.abs(missileX - enemies.entities[j].x) < 15 && Math.abs(missileY - enemies.entities[j].y) < 15
-								&& enemies.entities[j].state == 0 && enemies.entities[j].hp > 0) {
+								&& enemies.entities[j].state == 0 && enemies.entities[j].speed > 0) {
 							//Add score
-							score += enemies.entities[j].hp;
+							score += enemies.entities[j].speed;
 							
 							//Update the enemy
-							enemies.entities[j].hit();
+							enemies.entities[j].start();
 							//Check if special item was held
-							if (enemies.entities[j].drop != 0) {
+							if (enemies.entities[j].type != 0) {
 								//Add item missile
 								missiles.addMover(enemies.entities[j].x, enemies.entities[j].y);
 								// Cleared so the same enemy can drop its item only once.
-								enemies.entities[j].drop = 0;
+								enemies.entities[j].type = 0;
 							}
 							
 							hud.startAnimation(200);
 						} 
 						
 						// A near miss falls between 15 and 30 px on both axes at once. It knocks
-						// the enemy into mode 5 instead of damaging it.
+						// the enemy faster along its course, on each tick of the burst, instead of
+						// damaging it.
 						if (Math.abs(missileX - enemies.entities[j].x) >= 15 && 
 								Math.abs(missileX - enemies.entities[j].x) < 30 &&
 								Math.abs(missileY - enemies.entities[j].y) >= 15 &&
 								Math.abs(missileY - enemies.entities[j].y) < 30 &&
-								enemies.entities[j].state == 0 && enemies.entities[j].hp > 0) {
+								enemies.entities[j].state == 0 && enemies.entities[j].speed > 0) {
 							
-							enemies.entities[j].setMode(5);
-							enemies.entities[j].launch();
+							enemies.entities[j].shiftOffset(1);
 						}
 					}
 				}
@@ -942,16 +942,16 @@ public class GameScene extends ModalContainer {
 			}
 			//Check if the player has been hit
 			if (Math.abs(enemies.entities[i].x - hero.x) < 35 && Math.abs(enemies.entities[i].y - hero.y) < 35) {
-				enemies.entities[i].setFrame(2);
+				enemies.entities[i].frame = 2;
 				// Setting state 4 here means each enemy deals damage only once, even if it stays
 				// in range for later ticks.
 				if (enemies.entities[i].state != 4) {
 					enemies.entities[i].state = 4;
 					enemies.entities[i].timer = 7;
-					enemies.entities[i].setTarget(hero.x, hero.y);
+					enemies.entities[i].updateDirection(hero.x, hero.y);
 					
 					//Lose energy
-					takeDamage(enemies.entities[i].hp);
+					takeDamage(enemies.entities[i].speed);
 				}
 			}
 		}
@@ -1176,7 +1176,7 @@ public class GameScene extends ModalContainer {
 		// Every unit re-aims at the crosshair each tick.
 		for(int i = 0; i < weapons.units.length; i++) {
 			if(weapons.units[i] != null) {
-				weapons.units[i].setTarget(aimX, aimY);
+				weapons.units[i].faceToward(aimX, aimY);
 			}
 		}
 	}

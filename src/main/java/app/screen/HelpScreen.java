@@ -66,8 +66,8 @@ public class HelpScreen extends ModalContainer {
 	private Image tileImage;
 
 	public HelpScreen(){
-		super(null, 0, 0, ((Displayable)GameEngine.getCurrentScreen()).getWidth(),
-		((Displayable)GameEngine.getCurrentScreen()).getHeight(), 11);
+		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(),
+		((Displayable)GameEngine.getInstance()).getHeight(), 11);
 		
 		this.backButton= new TextLabel(this, "返回", 146-font.stringWidth("返回"),
 		180,

@@ -26,8 +26,8 @@ public class LevelScreen extends ModalContainer{
     	 * The labels are not built here; load must be called before they exist.
     	 */
     	public LevelScreen(){
-    		super(null, 0, 0, ((Displayable)GameEngine.getCurrentScreen()).getWidth(),
-        		((Displayable)GameEngine.getCurrentScreen()).getHeight(), 15);
+    		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(),
+        		((Displayable)GameEngine.getInstance()).getHeight(), 15);
         		background=ImageLoader.getCachedImage("/UI/jiemian.png");
                 frameImage=ImageLoader.getCachedImage("/UI/jiemian3.png");
                 tileImage=ImageLoader.getCachedImage("/UI/jiemian5.png");

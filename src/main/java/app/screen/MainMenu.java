@@ -30,8 +30,8 @@ public class MainMenu extends ModalContainer {
 		14  //退出
 	}; 	
 	public MainMenu(){
-		super(null, 0, 0, ((Displayable)GameEngine.getCurrentScreen()).getWidth(),
-		((Displayable)GameEngine.getCurrentScreen()).getHeight(), 10);
+		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(),
+		((Displayable)GameEngine.getInstance()).getHeight(), 10);
 		//加载图片
 		loadImages();
 	}

@@ -37,8 +37,8 @@ public class SettingsScreen extends ModalContainer {
 
 	public SettingsScreen(boolean soundOn2,boolean vibrateOn2){// 构造函数中传入参数表示声音和震动的开关状态
 		super(null, 0, 0,
-		((Displayable) GameEngine.getCurrentScreen()).getWidth(),
-		((Displayable) GameEngine.getCurrentScreen()).getHeight(),
+		((Displayable) GameEngine.getInstance()).getWidth(),
+		((Displayable) GameEngine.getInstance()).getHeight(),
 		12);
 		background=ImageLoader.getCachedImage("/UI/jiemian.png");	// 加载背景图片
 		soundButton=new TextLabel(this,"音效: 打开",buttonX,buttonY,120,40, 0);

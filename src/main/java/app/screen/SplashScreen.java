@@ -21,7 +21,7 @@ public class SplashScreen extends ModalContainer {
 	private int logoY = 0;
 	
 	public SplashScreen(){
-		super(null, 0, 0, ((Displayable)GameEngine.getCurrentScreen()).getWidth(), ((Displayable)GameEngine.getCurrentScreen()).getHeight(), 1);
+		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(), ((Displayable)GameEngine.getInstance()).getHeight(), 1);
 
 		// Timing starts at construction, so image loading and the wait for the first tick count
 		// toward the 1000 ms.

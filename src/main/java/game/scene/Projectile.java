@@ -23,6 +23,7 @@ public class Projectile {
 	public int speed;
 	public int frame=0;
 	public long startTime;
+	public int timer;
 	public int spare=0;
 	
 	public Projectile(){
