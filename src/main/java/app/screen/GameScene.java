@@ -942,10 +942,10 @@ public class GameScene extends ModalContainer {
 			}
 			//Check if the player has been hit
 			if (Math.abs(enemies.entities[i].x - hero.x) < 35 && Math.abs(enemies.entities[i].y - hero.y) < 35) {
-				enemies.entities[i].frame = 2;
 				// Setting state 4 here means each enemy deals damage only once, even if it stays
-				// in range for later ticks.
+				// in range for later ticks, and plays its dying frames from 2 only once.
 				if (enemies.entities[i].state != 4) {
+					enemies.entities[i].frame = 2;
 					enemies.entities[i].state = 4;
 					enemies.entities[i].timer = 7;
 					enemies.entities[i].updateDirection(hero.x, hero.y);

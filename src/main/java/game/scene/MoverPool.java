@@ -80,7 +80,7 @@ public class MoverPool {
 		
 		// copy rest of array after idx:
 		if (idx != movers.length -1)
-			System.arraycopy(movers, idx+1, moversNew, idx, movers.length - 2 - idx);
+			System.arraycopy(movers, idx+1, moversNew, idx, movers.length - 1 - idx);
 		
 		movers = moversNew; 
 	}
