@@ -56,8 +56,8 @@ public class EarthGuarder extends MIDlet {
 		game.running = false;
 
 		game.stop();
-		notifyDestroyed();
 		Display.getDisplay(this).setCurrent(null);
+		notifyDestroyed();
 
 	}
 }

@@ -27,7 +27,7 @@ public class ScoreManager {
      */
     public static void saveScore(int points) {
         int incoming = points;
-        RecordStoreFile userStore = (new RecordNamespace(STORE_NAME)).createStore(SCORE_KEY);
+        RecordStoreFile userStore = (new RecordNamespace(STORE_NAME)).openStore(SCORE_KEY, true);
         int[] scores = loadScores();
         for (int i = 0; i < 5; i++) {
             if (scores[i] < incoming) {

@@ -92,7 +92,7 @@ public class AboutScreen extends ModalContainer{
 		drawText(g, textX, textY, font.getHeight());
 	}
 
-	public boolean handleKey(int keyCode) {
+	public boolean handleKeyPressed(int keyCode) {
 		if (keyCode == -7) {
 			finish(-1);
 			releaseResources();

@@ -1,0 +1,21 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import app.Emulator;
+import app.engine.GameEngine;
+
+import org.junit.Test;
+
+public class ExitTest {
+
+	@Test
+	public void exitInTheMainMenuEndsTheMIDlet() throws Exception {
+		GameEngine game = Emulator.start();
+		Thread thread = (Thread) Emulator.get(game.midlet, "gameThread");
+		Emulator.press(-1); // wraps to 退出
+		Emulator.press(-5);
+		thread.join(5000);
+		assertFalse(thread.isAlive());
+		assertNull(GameEngine.getInstance());
+	}
+}
