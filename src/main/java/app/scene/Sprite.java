@@ -161,7 +161,7 @@ public class Sprite extends Layer {
     }
 
     public void setFrame(int sequenceIndex) {
-        if (!(sequenceIndex >= 0 || sequenceIndex < sequence.length)) {
+        if (!(sequenceIndex >= 0 && sequenceIndex < sequence.length)) {
             System.out.println("CSprite::setFrame: sequenceIndex out of bounds.");
             throw new IndexOutOfBoundsException("CSprite::setFrame: sequenceIndex out of bounds.");
         }
@@ -245,6 +245,7 @@ public class Sprite extends Layer {
     public void setFrameSequence(int[] sequence) {
         if (!(sequence == null || sequence.length <= 0)) {
             sequenceIndex = 0;
+            customSequence = true;
             this.sequence = new int[sequence.length];
             for (int i = 0; i < sequence.length; i++) {
                 if (!(sequence[i] < 0 || sequence[i] >= getFrameCount())) {
