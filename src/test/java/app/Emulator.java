@@ -36,16 +36,8 @@ public final class Emulator {
 
 	/** Presses and releases a key on the device, then waits for the game to take both. */
 	public static void press(int key) throws Exception {
-		down(key);
-		up(key);
-	}
-
-	public static void down(int key) throws Exception {
 		display().keyPressed(key);
 		waitFrames(3);
-	}
-
-	public static void up(int key) throws Exception {
 		display().keyReleased(key);
 		waitFrames(3);
 	}
