@@ -621,7 +621,7 @@ public class SquadManager {
 		{
             case 0:
                 step[0] = SIZE;
-                step[1] = (tgtY - srcY)*SIZE / (tgtX - srcX);
+                step[1] = stepOf(srcY, srcX, tgtY, tgtX, SIZE);
                 
                 // X offset, Y same
                 if ((step[1] == 0) && (tgtY == srcY))
@@ -638,7 +638,7 @@ public class SquadManager {
                 break;
             case 1:
                 step[0] = -SIZE;
-                step[1] = -(tgtY - srcY)*SIZE / (tgtX - srcX);
+                step[1] = -stepOf(srcY, srcX, tgtY, tgtX, SIZE);
                 
                 // X offset, Y same
                 if ((step[1] == 0) && (tgtY == srcY))
@@ -655,7 +655,7 @@ public class SquadManager {
                 break;
             case 2:
                 step[1] = SIZE;
-                step[0] = (tgtX - srcX)*SIZE / (tgtY - srcY);
+                step[0] = stepOf(srcX, srcY, tgtX, tgtY, SIZE);
                 
                 // Y offset, X same
                 if ((step[0] == 0) && (tgtX == srcX))
@@ -672,7 +672,7 @@ public class SquadManager {
                 break;
             case 3:
                 step[1] = -SIZE;
-                step[0] = -(tgtX - srcX)*SIZE / (tgtY - srcY);
+                step[0] = -stepOf(srcX, srcY, tgtX, tgtY, SIZE);
                 
                 // Y offset, X same
                 if ((step[0] == 0) && (tgtX == srcX))

@@ -30,4 +30,14 @@ public class SquadManagerTest {
 			}
 		}
 	}
+
+	@Test
+	public void firingLevelWithALauncherMakesAToken() {
+		SquadManager squad = new SquadManager();
+		squad.start(1);
+		squad.direction = 2;
+		squad.restoreUnits();
+		squad.spawnTokensAt(40, 19);
+		assertEquals(1, squad.tokens.size());
+	}
 }
