@@ -60,7 +60,7 @@ public class LayerManager {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
         g.clipRect(x, y, viewWidth, viewHeight);
-        g.translate(oldX - viewX + x, oldY - viewY + y);
+        g.translate(x - viewX, y - viewY);
         int translatedClipX = g.getClipX();
         int translatedClipY = g.getClipY();
         int translatedClipWidth = g.getClipWidth();
@@ -71,7 +71,7 @@ public class LayerManager {
                     translatedClipHeight))
                 layers[i].paint(g);
         }
-        g.translate(viewX - oldX - x, viewY - oldY - y);
+        g.translate(oldX - g.getTranslateX(), oldY - g.getTranslateY());
         g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 

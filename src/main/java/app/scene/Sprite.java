@@ -115,6 +115,17 @@ public class Sprite extends Layer {
         int dx = x - getRefPixelX();
         int dy = y - getRefPixelY();
         translate(dx, dy);
+    }
+
+    /**
+     * The collision bounds move with the sprite.
+     */
+    public void setPosition(int x, int y) {
+        translate(x - getX(), y - getY());
+    }
+
+    public void translate(int dx, int dy) {
+        super.translate(dx, dy);
         boundX += dx;
         boundY += dy;
     }
@@ -227,9 +238,9 @@ public class Sprite extends Layer {
             imageX = getX() - frameImageX[curFrame];
             y = getY() - frameImageY[curFrame];
             // draw the frame mirrored, one column at a time
-            for (int i = curClipX - x; i < curClipWidth; i++) {
+            for (int i = curClipX - x; i < curClipX - x + curClipWidth; i++) {
                 g.setClip(x + i, curClipY, 1, curClipHeight);
-                g.drawImage(image, imageX - width + i + i, y, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(image, imageX - width + 1 + i + i, y, Graphics.LEFT | Graphics.TOP);
             }
         } else {
             g.drawImage(image, getX() - frameImageX[curFrame], getY() - frameImageY[curFrame], Graphics.LEFT
@@ -286,10 +297,11 @@ public class Sprite extends Layer {
                 y = transformRefY(y, transform, frameWidth, frameHeight);
                 setPosition(x, y);
             }
+            this.frameWidth = frameWidth;
+            this.frameHeight = frameHeight;
             resetBounds();
+            updateTransformedBounds(transform);
         }
-        this.frameWidth = frameWidth;
-        this.frameHeight = frameHeight;
     }
 
     /**
@@ -359,9 +371,10 @@ public class Sprite extends Layer {
             int clippedWidth = x1 - x0;
             int clippedHeight = y1 - y0;
             if (clippedWidth > 0 && clippedHeight > 0) {
-                // Offsets are relative to each sprite's layer position.
-                if (pixelCollision(image, x0 - getX(), y0 - getY(), clippedWidth, clippedHeight, s.image, x0 - s.getX(),
-                        y0 - s.getY()))
+                // Offsets are relative to each sprite's layer position, within the frame it shows.
+                if (pixelCollision(image, x0 - getX() + frameImageX[sequence[sequenceIndex]], y0 - getY()
+                        + frameImageY[sequence[sequenceIndex]], clippedWidth, clippedHeight, s.image, x0 - s.getX()
+                        + s.frameImageX[s.sequence[s.sequenceIndex]], y0 - s.getY() + s.frameImageY[s.sequence[s.sequenceIndex]]))
                     return true;
             }
         }
@@ -423,7 +436,8 @@ public class Sprite extends Layer {
                             int clippedWidth = x1 - tmpx0;
                             int clippedHeight = y1 - tmpy0;
                             if (clippedWidth > 0 && clippedHeight > 0) {
-                                if (pixelCollision(image, tmpx0 - getX(), tmpy0 - getY(), clippedWidth, clippedHeight, t.tileImage,
+                                if (pixelCollision(image, tmpx0 - getX() + frameImageX[sequence[sequenceIndex]], tmpy0 - getY()
+                                        + frameImageY[sequence[sequenceIndex]], clippedWidth, clippedHeight, t.tileImage,
                                         tmpx0 - tx + tileOffsetX, tmpy0 - ty + tileOffsetY))
                                     return true;
                             }
@@ -463,8 +477,8 @@ public class Sprite extends Layer {
             int clippedWidth = x1 - x0;
             int clippedHeight = y1 - y0;
             if (clippedWidth > 0 && clippedHeight > 0) {
-                if (pixelCollision(this.image, x0 - getX(), y0 - getY(), clippedWidth, clippedHeight, image, x0 - x, y0
-                        - y))
+                if (pixelCollision(this.image, x0 - getX() + frameImageX[sequence[sequenceIndex]], y0 - getY()
+                        + frameImageY[sequence[sequenceIndex]], clippedWidth, clippedHeight, image, x0 - x, y0 - y))
                     return true;
             }
         }

@@ -56,6 +56,12 @@ public class SceneTest {
 		manager.setViewWindow(30, 30, 10, 10);
 		manager.paint(g, 5, 5);
 		assertEquals("a@-25,-25 ", painted.toString());
+		painted.setLength(0);
+		g.translate(2, 2); // a caller's own translation is kept, not added twice
+		manager.paint(g, 5, 5);
+		assertEquals("a@-23,-23 ", painted.toString());
+		assertEquals(2, g.getTranslateX());
+		g.translate(-2, -2);
 		a.setPosition(0, 0);
 		painted.setLength(0);
 		manager.paint(g, 5, 5);
@@ -124,7 +130,26 @@ public class SceneTest {
 		assertFalse(left.collidesWith(other, true)); // clear half over opaque half
 		other.setRefPixelLocation(4, 0);
 		assertTrue(left.collidesWith(other, true));
+		other.setPosition(40, 0); // the bounds move with the sprite
+		assertFalse(left.collidesWith(other, false));
+		other.translate(-36, 0);
+		assertTrue(left.collidesWith(other, true));
 		assertFalse(left.collidesWith(leftHalf(16, 16), 8, 0, true));
+
+		Sprite twoFrames = new Sprite(twoFrames(), 16, 16); // frame 0 clear, frame 1 opaque
+		assertFalse(twoFrames.collidesWith(left, true));
+		twoFrames.setFrame(1);
+		assertTrue(twoFrames.collidesWith(left, true));
+		assertTrue(left.collidesWith(twoFrames, true));
+		assertTrue(twoFrames.collidesWith(leftHalf(16, 16), 0, 0, true));
+
+		Sprite grown = new Sprite(solid(16, 16, RED), 16, 16);
+		grown.setRefPixelLocation(20, 20);
+		grown.setImage(solid(32, 32, RED), 32, 32);
+		other.setRefPixelLocation(45, 45);
+		assertTrue(grown.collidesWith(other, false)); // bounds follow the new frame size
+		other.setRefPixelLocation(0, 0);
+		assertFalse(grown.collidesWith(other, false));
 
 		TiledLayer tiles = new TiledLayer(4, 1, leftHalf(16, 16), 16, 16);
 		tiles.setPosition(8, 0);
@@ -132,6 +157,23 @@ public class SceneTest {
 		tiles.setCell(0, 0, 1);
 		assertTrue(left.collidesWith(tiles, false));
 		assertFalse(left.collidesWith(tiles, true));
+	}
+
+	@Test
+	public void aMirroredSpriteDrawsItsFrameColumnsReversedAlsoWhenCutOffOnTheLeft() {
+		int[] rgb = {0xFF000001, 0xFF000002, 0xFF000003, 0xFF000004, RED, RED, RED, RED};
+		Sprite sprite = new Sprite(Image.createRGBImage(rgb, 8, 1, true), 4, 1);
+		sprite.setTransform(Sprite.TRANS_MIRROR);
+		sprite.setPosition(0, 0);
+		Image screen = Image.createImage(4, 1);
+		sprite.paint(screen.getGraphics());
+		assertEquals(0xFF000004, pixel(screen, 0, 0));
+		assertEquals(0xFF000001, pixel(screen, 3, 0));
+		sprite.setPosition(-2, 0);
+		screen = Image.createImage(4, 1);
+		sprite.paint(screen.getGraphics());
+		assertEquals(0xFF000002, pixel(screen, 0, 0));
+		assertEquals(0xFF000001, pixel(screen, 1, 0));
 	}
 
 	@Test
@@ -192,6 +234,15 @@ public class SceneTest {
 			rgb[i] = (i % w < w / 2) ? RED : 0;
 		}
 		return Image.createRGBImage(rgb, w, h, true);
+	}
+
+	/** Frame 0 clear, frame 1 opaque red. */
+	private static Image twoFrames() {
+		int[] rgb = new int[32 * 16];
+		for (int i = 0; i < rgb.length; i++) {
+			rgb[i] = (i % 32 < 16) ? 0 : RED;
+		}
+		return Image.createRGBImage(rgb, 32, 16, true);
 	}
 
 	/** Tile 1 red, tile 2 blue. */
