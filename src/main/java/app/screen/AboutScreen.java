@@ -173,9 +173,12 @@ public class AboutScreen extends ModalContainer{
 			}
 
 			temp = temp + aboutText.substring(i, i + 1);
-			// The character that crosses the limit stays at the end of this line and does not
-			// start the next one.
+			// The character that crosses the limit starts the next line.
 			if (x1 + font.stringWidth(temp) > tempx) {
+				if (temp.length() > 1) {
+					temp = temp.substring(0, temp.length() - 1);
+					i--;
+				}
 				String tempLines[] = lines;
 				lines = new String[r + 1];
 				if (tempLines != null)

@@ -226,6 +226,11 @@ ImageLoader.drawImageUp(g, frameImage, startX, centerY, frameImage.getWidth(), f
 				
 					//判断x+文字本身的长度
 					if(x + font.stringWidth(strLine)> right ||i == length - 1){
+						// The character that overflows starts the next line.
+						if(x + font.stringWidth(strLine)> right && strLine.length() > 1){
+							strLine = strLine.substring(0, strLine.length() - 1);
+							i--;
+						}
 						String[] tempLines=lines;
 				lines = new String[ntempCount+1];
 						if(tempLines!=null){

@@ -108,9 +108,9 @@ public class MenuTest {
 		Font font = Font.getDefaultFont();
 		for (String line : lines) {
 			joined.append(line);
-			// Only the character that crossed the 111 px limit may stand past it.
+			// The character that crosses the 111 px limit starts the next line.
 			if (line.length() > 1) {
-				assertTrue(line, font.stringWidth(line.substring(0, line.length() - 1)) <= 111);
+				assertTrue(line, font.stringWidth(line) <= 111);
 			}
 		}
 		assertEquals(text.replace("\n", ""), joined.toString());
