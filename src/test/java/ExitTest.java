@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import app.Emulator;
 import app.engine.GameEngine;
+import app.resources.ImageCache;
 
 import org.junit.Test;
 
@@ -17,5 +19,6 @@ public class ExitTest {
 		thread.join(5000);
 		assertFalse(thread.isAlive());
 		assertNull(GameEngine.getInstance());
+		assertTrue(ImageCache.getCache().isEmpty());
 	}
 }

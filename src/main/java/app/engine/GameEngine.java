@@ -43,8 +43,6 @@ implements Runnable
 	public String   hintText       = null;
 	public String   messageText    = null;
 
-	private Graphics currentGraphics = null;
-
 	private long    lastFpsTime = 0;
 	private long    frameCount  = 0;
 	private long    fps         = 0;
@@ -95,14 +93,9 @@ implements Runnable
 		while (running) {
 			update(System.currentTimeMillis());
 
-			// Once paint() has supplied a Graphics, frames are rendered into it directly; until
-			// then repaint() requests a paint.
-			if (currentGraphics != null) {
-				renderScreens(currentGraphics);
-			}
-			else {
-				repaint();
-			}
+			// paint() renders the screens; the Graphics it is given is valid only during that call,
+			// so every frame requests a paint.
+			repaint();
 			throttleFrame();
 		}
 
@@ -227,11 +220,6 @@ implements Runnable
 	public void
 	paint(Graphics g)
 	{
-		//
-		// mark the graphics for buffering by the device
-		//
-		currentGraphics = g;
-
 		//
 		// repaint all objects on the screen
 		//

@@ -62,6 +62,8 @@ public class ParticleField {
 
     public void render(Graphics g) {
         for (int i = 0; i < count; i++) {
+            if (particles[i][LIFE_INDEX] <= 0)
+                continue;
             // Life under 500 marks the fading stage, drawn as a dim 1x1 dot instead of a white 2x1
             // streak.
             if (particles[i][LIFE_INDEX] < 500) {

@@ -45,7 +45,7 @@ public class ImageCache {
         while (enumer.hasMoreElements()) {
             try {
                 key = (String) enumer.nextElement();
-                img = (Image) cache.get(key);
+                img = (Image) cache.remove(key);
                 img = null;
             } catch (NoSuchElementException ne) {
                 System.out.println("resHash Access Error!!");

@@ -60,8 +60,8 @@ public class MusicPlayer {
     public static void load(String resourcePath) {
         InputStream stream = null;
         try {
-            stream = GameEngine.getInstance().midlet.getClass().getResourceAsStream(resourcePath);
             if (player == null) {
+                stream = GameEngine.getInstance().midlet.getClass().getResourceAsStream(resourcePath);
                 player = Manager.createPlayer(stream, "audio/midi");
             }
             player.realize();

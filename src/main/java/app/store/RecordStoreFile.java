@@ -92,7 +92,7 @@ public class RecordStoreFile
 		// Old records of this name are removed first, even if the write below fails.
 		deleteRecords(name);
 		try {
-			byte[] id = name.getBytes();
+			byte[] id = name.getBytes("UTF-8");
 			// Only the first 255 name bytes are kept, since the length must fit one byte.
 			int length = id.length & 0xff;
 			byte[] temp = new byte[1 + length + data.length];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 public class ModalContainer extends Widget {
     private GameEngine display;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private int result;
     private int focusIndex = 0;
     /**
@@ -84,7 +84,7 @@ public class ModalContainer extends Widget {
      * Only the first call after runModal starts records the result and pops the screen. Calls made
      * while not running are ignored.
      */
-    public void finish(int result) {
+    public synchronized void finish(int result) {
         if (!stopped) {
             stopped = true;
             this.result = result;

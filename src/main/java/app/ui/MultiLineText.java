@@ -14,11 +14,11 @@ extends ModalContainer
 		String s = "";
 		int nlines = 1;
 
-		// Each '\n' appends the characters since the previous newline as a new entry of lines,
-		// growing the array by one.
-		for (int i = 0; i < length; i++) {
+		// Each '\n', and the end of text after a last unfinished line, appends the characters
+		// since the previous newline as a new entry of lines, growing the array by one.
+		for (int i = 0; i <= length; i++) {
 
-			if (text.charAt(i) == '\n') {
+			if (i == length ? s.length() > 0 : text.charAt(i) == '\n') {
 				String[] temp = lines;
 				lines = new String[nlines];
 				if (temp != null) {
@@ -28,7 +28,7 @@ extends ModalContainer
 				++nlines;
 				s = "";
 			}
-			else {
+			else if (i < length) {
 				s += text.substring(i, i+1);
 			}
 		}

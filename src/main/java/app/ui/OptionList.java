@@ -139,7 +139,7 @@ public class OptionList extends ModalContainer {
     	int m_height = height;
     	int tabWidth = tabImage.getWidth();    	
     	g.setColor(0xCE, 0xCE, 0xCE);
-		g.fillRect(tx,ty,tx + m_width,ty + m_height);
+		g.fillRect(tx,ty,m_width,m_height);
 		
 		/*---------------------border---------------------*/
 		
