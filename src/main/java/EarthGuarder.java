@@ -55,7 +55,9 @@ public class EarthGuarder extends MIDlet {
 
 		game.running = false;
 
-		game.stop();
+		// A running game thread sees running cleared and tears its screens down itself.
+		if (!gameThread.isAlive())
+			game.stop();
 		Display.getDisplay(this).setCurrent(null);
 		notifyDestroyed();
 

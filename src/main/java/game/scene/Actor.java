@@ -63,7 +63,7 @@ public class Actor {
             }
             
             // An angle near 0 is level, so x decides between right and left.
-            if ((angle <= 0) && (angle > -4))
+            if ((angle <= 0) && (angle >= -4))
             {            
                 if (x2 < x)
                     frame = 6;

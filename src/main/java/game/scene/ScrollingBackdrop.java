@@ -137,7 +137,8 @@ public class ScrollingBackdrop{
 			// Mode 5 only draws here. Its offsets move in advance(), not in draw().
 			g.drawImage(this.image, this.offsetX,this.offsetY,20);
 			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.offsetY,20);
-			g.drawImage(this.image, this.offsetX,this.offsetY,20);
+			g.drawImage(this.image, this.offsetX,this.image.getHeight()+this.offsetY,20);
+			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.image.getHeight()+this.offsetY,20);
 		break;
 		}
 		// Sparkles are drawn only on the frame when a full second has passed. Visibility is then

@@ -467,7 +467,7 @@ public class SquadManager {
 				
 				if (((Unit)tokens.elementAt(i)).frame == 7)
 				{
-					tokens.removeElementAt(i);
+					tokens.removeElementAt(i--);
 				} else {
 					((Unit)tokens.elementAt(i)).frame ++;
 				}				
@@ -476,7 +476,7 @@ public class SquadManager {
 	}
 
 	/**
-	 * One token per active unit, read from units 0 to activeCount-1, which must all be non-null.
+	 * One token per active unit, read from the slots that hold a unit.
 	 * waitTicks becomes the speed multiplier, phase the delay and the angle index the first frame.
 	 */
 	private Unit[] createTokens(int targetX, int targetY)
@@ -484,13 +484,15 @@ public class SquadManager {
 		Unit[] tokens = new Unit[activeCount];
 		
 		// spawn tokens:
-		for (int i = 0; i < activeCount; i++)
+		for (int i = 0, n = 0; i < count; i++)
 		{
+			if (units[i] == null)
+				continue;
 			// get step direction for X and Y axis (game units / time unit)
 			int[] step = computeStep(units[i].x, targetX, units[i].y, targetY);
 
 			// fill new token properties
-		    tokens[i] = new Unit(
+		    tokens[n++] = new Unit(
 		            units[i].x, units[i].y,
 					targetX, targetY,
 					step[0], step[1],

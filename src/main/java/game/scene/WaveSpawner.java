@@ -388,7 +388,7 @@ public class WaveSpawner{
 		return direction;
 	}
 	public boolean isWaveDone(){
-		if(this.count==this.entities.length-1 && this.allEmpty()){
+		if(this.count==this.entities.length && this.allEmpty()){
 			return true;
 		}
 		return false;
@@ -557,7 +557,7 @@ public class WaveSpawner{
 			if(this.entities[i]!=null && this.entities[i].speed>0){
 				// j starts at i, so each entity is also tested against itself. Equal kinds then
 				// swap fields with themselves, which has no effect.
-				for(int j=i;j<this.entities.length;j++){
+				for(int j=i;j<this.entities.length && this.entities[i].speed>0;j++){
 					if(this.entities[j]!=null && this.entities[j].speed>0){
 						// Example: two kind-500 entities collide when both axis gaps are below
 						// 10+10-5 = 15 pixels.

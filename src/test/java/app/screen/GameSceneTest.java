@@ -11,6 +11,7 @@ import app.resources.ScoreManager;
 import game.scene.Mover;
 import game.scene.MoverPool;
 import game.scene.Projectile;
+import game.scene.ScrollingBackdrop;
 import game.scene.ShakingSprite;
 import game.scene.SquadManager;
 import game.scene.Unit;
@@ -200,6 +201,26 @@ public class GameSceneTest {
 		scene.keyPressed(-5);
 		scene.keyPressed(53);
 		assertEquals(1, weapons.tokens.size());
+	}
+
+	@Test
+	public void theDiagonalBackdropLeavesNoBandUncoveredAsItWraps() {
+		int[] rgb = new int[176 * 208];
+		java.util.Arrays.fill(rgb, 0xFFFF0000);
+		ScrollingBackdrop backdrop = new ScrollingBackdrop();
+		backdrop.image = Image.createRGBImage(rgb, 176, 208, true);
+		backdrop.sparkleImage = backdrop.image;
+		backdrop.mode = 5;
+		backdrop.reset();
+		for (int i = 0; i < 10; i++) {
+			backdrop.advance();
+		}
+		Image screen = Image.createImage(176, 208);
+		backdrop.draw(screen.getGraphics());
+		screen.getRGB(rgb, 0, 176, 0, 0, 176, 208);
+		for (int pixel : rgb) {
+			assertEquals(0xFFFF0000, pixel);
+		}
 	}
 
 	@Test

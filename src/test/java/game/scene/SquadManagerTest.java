@@ -40,4 +40,16 @@ public class SquadManagerTest {
 		squad.spawnTokensAt(40, 19);
 		assertEquals(1, squad.tokens.size());
 	}
+
+	@Test
+	public void aSquadWithItsFirstSlotEmptiedStillFiresFromTheOthers() {
+		SquadManager squad = new SquadManager();
+		squad.start(1);
+		squad.restoreUnits();
+		squad.addUnit(88, 104);
+		squad.removeUnit(0);
+		squad.spawnTokensAt(100, 40);
+		assertEquals(1, squad.tokens.size());
+		assertEquals(88, ((Unit) squad.tokens.elementAt(0)).x);
+	}
 }

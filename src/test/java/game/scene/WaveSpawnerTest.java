@@ -46,6 +46,7 @@ public class WaveSpawnerTest {
 				spawner.update();
 			}
 			assertTrue("mode " + mode, spawner.allEmpty());
+			assertTrue("mode " + mode, spawner.isWaveDone());
 		}
 	}
 }
