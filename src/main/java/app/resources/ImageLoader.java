@@ -9,11 +9,6 @@ import javax.microedition.lcdui.Image;
 public class ImageLoader {
 
     /**
-     * Shared object for callers that reach these static helpers through an instance.
-     */
-    public static final ImageLoader instance = new ImageLoader();
-
-    /**
      * Load image from resource path. Accepts both "/path" and "path".
      */
     public static Image loadImage(String path) {

@@ -92,7 +92,7 @@ public class MoverPool {
 		
 		for (int i = 0; i < movers.length; i ++)
 		{
-			ImageLoader.instance.drawImageCentered(g, image, movers[i].posX, movers[i].posY, width, height, movers[i].speed);
+			ImageLoader.drawImageCentered(g, image, movers[i].posX, movers[i].posY, width, height, movers[i].speed);
 		}		
 	}
 }

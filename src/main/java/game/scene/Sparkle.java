@@ -77,7 +77,7 @@ public class Sparkle {
 		
 		for (int i = 0; i < particles.size(); i ++)
 		{
-			ImageLoader.instance.drawImageCentered(g, image, ((int[])particles.elementAt(i))[0], ((int[])particles.elementAt(i))[1], frameWidth, frameHeight, ((int[])particles.elementAt(i))[2]);
+			ImageLoader.drawImageCentered(g, image, ((int[])particles.elementAt(i))[0], ((int[])particles.elementAt(i))[1], frameWidth, frameHeight, ((int[])particles.elementAt(i))[2]);
 			
 			if (((int[])particles.elementAt(i))[2] == frameCount - 1)
 				((int[])particles.elementAt(i))[2] = 0;

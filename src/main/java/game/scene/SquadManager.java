@@ -260,7 +260,7 @@ public class SquadManager {
 			{				
 				// display npc at its pos. with shift applied
 			    
-			    ImageLoader.instance.drawImageCentered(g, unitImage, units[slot].x + renderX, units[slot].y + renderY, 29, 29, units[slot].frame);
+			    ImageLoader.drawImageCentered(g, unitImage, units[slot].x + renderX, units[slot].y + renderY, 29, 29, units[slot].frame);
 			}			
 		}
 	}
@@ -431,38 +431,38 @@ public class SquadManager {
 			if (((Unit)tokens.elementAt(i)).done == 0)
 			{
 			    if (phase == 0)
-			        ImageLoader.instance.drawImageCentered(g, frontImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
+			        ImageLoader.drawImageCentered(g, frontImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
 			    if (phase >= 1)
-			        ImageLoader.instance.drawImageCentered(g, backImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
+			        ImageLoader.drawImageCentered(g, backImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
 				
-			    ImageLoader.instance.drawImageCentered(g, markerImage, ((Unit)tokens.elementAt(i)).targetX, ((Unit)tokens.elementAt(i)).targetY, 30, 30, 1);
+			    ImageLoader.drawImageCentered(g, markerImage, ((Unit)tokens.elementAt(i)).targetX, ((Unit)tokens.elementAt(i)).targetY, 30, 30, 1);
 			}
 			
 			if (((Unit)tokens.elementAt(i)).done == 1)
 			{
-				ImageLoader.instance.drawImageCentered(g, dustImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame);
+				ImageLoader.drawImageCentered(g, dustImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame);
 	
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);			
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);			
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
 	
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
-				ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);
 				
 				if (phase >= 1)
 				{
-				    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);            
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);         
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);         
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
+				    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);            
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);         
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);         
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
 
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
-                    ImageLoader.instance.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);				    
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);				    
 				}
 				
 				if (((Unit)tokens.elementAt(i)).frame == 7)
