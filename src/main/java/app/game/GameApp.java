@@ -12,7 +12,6 @@ import app.screen.SettingsScreen;
 import app.screen.SplashScreen;
 import app.screen.SplashScreen2;
 import app.store.KeyState;
-import app.ui.ModalContainer;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -29,8 +28,8 @@ public class GameApp extends GameEngine
 	public void run()
 	{
 		// SplashScreen2 is always shown before SplashScreen.
-		runPhaseOne();
-		runPhaseTwo();
+		showFirstSplash();
+		showSecondSplash();
 		while (true)
 		{
 			// Teardown happens here, at the top of the loop, so clearing running from any menu
@@ -42,86 +41,74 @@ public class GameApp extends GameEngine
 				midlet.notifyDestroyed();
 				break;
 			}
-			Object modalPanel;
-			modalPanel = new MainMenu();
 			// Codes 11 to 16 pick a screen; any other code does nothing and the menu is shown
 			// again.
-			int selectedAction = ((ModalContainer) modalPanel).runModal();
-			((ModalContainer) modalPanel).detach();
-			modalPanel = null;
-			Object panel = null;
+			MainMenu menu = new MainMenu();
+			int selectedAction = menu.runModal();
+			menu.detach();
 
 			switch (selectedAction)
 			{
 			case 16: // new game
-					int difficulty = ((DifficultyScreen)
-						(panel = new DifficultyScreen())).runModal();
-					panel = null; 
+					int difficulty = new DifficultyScreen().runModal();
 					// -1 means the difficulty selection was cancelled
 					if (difficulty == -1)
 						break;
-					modalPanel = new GameScene(difficulty);
-					((GameScene) modalPanel).runModal();
-					((GameScene) modalPanel).detach();
-					modalPanel = null;
+					GameScene scene = new GameScene(difficulty);
+					scene.runModal();
+					scene.detach();
 				break;
 			case 14: // exit
 					// Only clears the flag; the teardown runs on the next pass of the loop.
 					GameEngine.getInstance().running = false;
 				break;
 			case 12: // settings
-					panel = new SettingsScreen(GameScene.soundOn, GameScene.paused);
-					((SettingsScreen) panel).runModal();
-					((SettingsScreen) panel).releaseResources();
-					((SettingsScreen) panel).detach();
-					panel = null;
+					SettingsScreen settings = new SettingsScreen(GameScene.soundOn, GameScene.paused);
+					settings.runModal();
+					settings.releaseResources();
+					settings.detach();
 					System.gc();
 				break;
 			case 15: // levels
-					panel = new LevelScreen();
-					((LevelScreen) panel).load();
-					((LevelScreen) panel).runModal();
-					((LevelScreen) panel).releaseResources();
+					LevelScreen levels = new LevelScreen();
+					levels.load();
+					levels.runModal();
+					levels.releaseResources();
 					System.gc();
-					((LevelScreen) panel).detach();
-					panel = null;
+					levels.detach();
 				break;
 			case 13: // about
-					modalPanel = new AboutScreen();
-					((AboutScreen) modalPanel).runModal();
-					((AboutScreen) modalPanel).releaseResources();
-					((AboutScreen) modalPanel).detach();
+					AboutScreen about = new AboutScreen();
+					about.runModal();
+					about.releaseResources();
+					about.detach();
 					System.gc();
-					modalPanel = null;
 				break;
 			case 11: // help
-					modalPanel = new HelpScreen();
-					((HelpScreen) modalPanel).loadAndLayout();
-					((HelpScreen) modalPanel).runModal();
-					((HelpScreen) modalPanel).detach();
-					modalPanel = null;
+					HelpScreen help = new HelpScreen();
+					help.loadAndLayout();
+					help.runModal();
+					help.detach();
 					System.gc();
 				break;
 			}
 		}
 	}
 
-	private void runPhaseTwo()
+	private void showSecondSplash()
 	{
-		Object temp = new SplashScreen();
-		((SplashScreen) temp).runModal();
-		((SplashScreen) temp).detach();
-		((SplashScreen) temp).releaseLogo();
-		temp = null;
+		SplashScreen splash = new SplashScreen();
+		splash.runModal();
+		splash.detach();
+		splash.releaseLogo();
 	}
 
-	private void runPhaseOne()
+	private void showFirstSplash()
 	{
-		Object temp = new SplashScreen2();
-		((SplashScreen2) temp).runModal();
-		((SplashScreen2) temp).releaseResources();
-		((SplashScreen2) temp).detach();
-		temp = null;
+		SplashScreen2 splash = new SplashScreen2();
+		splash.runModal();
+		splash.releaseResources();
+		splash.detach();
 	}
 
 	public void stop()
