@@ -80,9 +80,6 @@ public class ParticleField {
     }
 
     public void spawn(int spawnX, int spawnY) {
-        int x = spawnX << 10;
-        int y = spawnY << 10;
-
         for (int i = 0; i < count; i++) {
             // Only dead slots are refilled, with 2000 life. Live particles keep moving.
             if (particles[i][LIFE_INDEX] <= 0) {

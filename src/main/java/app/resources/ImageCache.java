@@ -40,13 +40,9 @@ public class ImageCache {
         if (enumer == null) {
             return false;
         }
-        String key = null;
-        Image img = null;
         while (enumer.hasMoreElements()) {
             try {
-                key = (String) enumer.nextElement();
-                img = (Image) cache.remove(key);
-                img = null;
+                cache.remove(enumer.nextElement());
             } catch (NoSuchElementException ne) {
                 System.out.println("resHash Access Error!!");
             }

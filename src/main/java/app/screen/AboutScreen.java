@@ -4,7 +4,6 @@ import app.engine.GameEngine;
 import app.resources.ImageLoader;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -52,8 +51,8 @@ public class AboutScreen extends ModalContainer{
 	private Image scrollTrackImage;
 
 	public AboutScreen() {
-		super(null, 0, 0, ((Displayable) GameEngine.getInstance()).getWidth(),
-				((Displayable) GameEngine.getInstance()).getHeight(), 11);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(),
+				GameEngine.getInstance().getHeight(), 11);
 
 		// Offsetting by the text width keeps the label's right edge at x 146.
 		backButton = new TextLabel(this, "返回", 146 - font.stringWidth("返回"), 180,

@@ -3,7 +3,6 @@ package app.screen;
 import app.engine.GameEngine;
 import app.resources.ImageLoader;
 import app.ui.ModalContainer;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -35,9 +34,7 @@ public class DifficultyScreen extends ModalContainer {
 	private int selectedIndex = 0;
 
 	public DifficultyScreen() {
-		super(null, 0, 0, ((Displayable) GameEngine.getInstance())
-				.getWidth(), ((Displayable) GameEngine.getInstance())
-				.getHeight(), 19);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(), GameEngine.getInstance().getHeight(), 19);
 		background = ImageLoader.getCachedImage("/UI/jiemian.png");
 		slotImage = ImageLoader.getCachedImage("/UI/jiemian3.png");
 		arrowImage = ImageLoader.getCachedImage("/UI/jiantou.png");

@@ -13,7 +13,6 @@ import game.scene.Sparkle;
 import game.scene.Unit;
 import game.scene.WaveSpawner;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -114,7 +113,7 @@ public class GameScene extends ModalContainer {
 
 	public GameScene(int stage)
 	{
-		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(), ((Displayable)GameEngine.getInstance()).getHeight(), 16);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(), GameEngine.getInstance().getHeight(), 16);
 		this.stage = stage;
 		//------Create sprites------//
 		hero = new ShakingSprite();
@@ -854,12 +853,13 @@ public class GameScene extends ModalContainer {
 		}
 		
 		for (int i = 0; i < weapons.tokens.size(); i++) {
-			if (weapons.tokens.elementAt(i) == null) {
+			Unit token = (Unit) weapons.tokens.elementAt(i);
+			if (token == null) {
 				continue;
 			} else {
-				if (((Unit)weapons.tokens.elementAt(i)).done == 1) {
-					int missileX = ((Unit)weapons.tokens.elementAt(i)).x;
-					int missileY = ((Unit)weapons.tokens.elementAt(i)).y;
+				if (token.done == 1) {
+					int missileX = token.x;
+					int missileY = token.y;
 					
 					for (int j = 0; j < enemies.entities.length; ++j) {
 						if (enemies.entities[j] == null) {

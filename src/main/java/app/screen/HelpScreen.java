@@ -4,7 +4,6 @@ import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -66,8 +65,8 @@ public class HelpScreen extends ModalContainer {
 	private Image tileImage;
 
 	public HelpScreen(){
-		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(),
-		((Displayable)GameEngine.getInstance()).getHeight(), 11);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(),
+		GameEngine.getInstance().getHeight(), 11);
 		
 		this.backButton= new TextLabel(this, "返回", 146-font.stringWidth("返回"),
 		180,

@@ -5,7 +5,6 @@ import app.resources.ScoreManager;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -26,8 +25,8 @@ public class LevelScreen extends ModalContainer{
     	 * The labels are not built here; load must be called before they exist.
     	 */
     	public LevelScreen(){
-    		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(),
-        		((Displayable)GameEngine.getInstance()).getHeight(), 15);
+    		super(null, 0, 0, GameEngine.getInstance().getWidth(),
+        		GameEngine.getInstance().getHeight(), 15);
         		background=ImageLoader.getCachedImage("/UI/jiemian.png");
                 frameImage=ImageLoader.getCachedImage("/UI/jiemian3.png");
                 tileImage=ImageLoader.getCachedImage("/UI/jiemian5.png");

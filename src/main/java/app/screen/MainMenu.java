@@ -3,7 +3,6 @@ package app.screen;
 import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -30,8 +29,8 @@ public class MainMenu extends ModalContainer {
 		14  //退出
 	}; 	
 	public MainMenu(){
-		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(),
-		((Displayable)GameEngine.getInstance()).getHeight(), 10);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(),
+		GameEngine.getInstance().getHeight(), 10);
 		//加载图片
 		loadImages();
 	}

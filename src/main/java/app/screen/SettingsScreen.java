@@ -4,7 +4,6 @@ import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -37,8 +36,8 @@ public class SettingsScreen extends ModalContainer {
 
 	public SettingsScreen(boolean soundOn2,boolean vibrateOn2){// 构造函数中传入参数表示声音和震动的开关状态
 		super(null, 0, 0,
-		((Displayable) GameEngine.getInstance()).getWidth(),
-		((Displayable) GameEngine.getInstance()).getHeight(),
+		GameEngine.getInstance().getWidth(),
+		GameEngine.getInstance().getHeight(),
 		12);
 		background=ImageLoader.getCachedImage("/UI/jiemian.png");	// 加载背景图片
 		soundButton=new TextLabel(this,"音效: 打开",buttonX,buttonY,120,40, 0);
@@ -112,8 +111,6 @@ ImageLoader.drawImageUp(g, frameImage, startX, centerY, frameImage.getWidth(), f
 			// Sound is mirrored into the static GameScene flag. Vibrate is kept only in this
 			// object's field.
 			GameScene.soundOn=false;
-			if(mode==1){
-			}
 			
 			soundButton.setText("音效: 关闭");
 		}

@@ -3,7 +3,6 @@ package app.screen;
 import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,7 +20,7 @@ public class SplashScreen extends ModalContainer {
 	private int logoY = 0;
 	
 	public SplashScreen(){
-		super(null, 0, 0, ((Displayable)GameEngine.getInstance()).getWidth(), ((Displayable)GameEngine.getInstance()).getHeight(), 1);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(), GameEngine.getInstance().getHeight(), 1);
 
 		// Timing starts at construction, so image loading and the wait for the first tick count
 		// toward the 1000 ms.

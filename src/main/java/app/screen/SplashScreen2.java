@@ -3,7 +3,6 @@ package app.screen;
 import app.engine.GameEngine;
 import app.resources.ImageLoader;
 import app.ui.ModalContainer;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -21,9 +20,7 @@ public class SplashScreen2 extends ModalContainer {
 	private int logoY = 0;
 
 	public SplashScreen2() {
-		super(null, 0, 0, ((Displayable) GameEngine.getInstance())
-				.getWidth(), ((Displayable) GameEngine.getInstance())
-				.getHeight(), 0);
+		super(null, 0, 0, GameEngine.getInstance().getWidth(), GameEngine.getInstance().getHeight(), 0);
 		startTime = System.currentTimeMillis();
 		logoImage = ImageLoader.getImage("/logo/monternet.png");
 		// Centred, for example (176 - 100) / 2 = 38 for a 176-pixel screen and a 100-pixel logo.

@@ -38,7 +38,6 @@ public class FormDialog extends ModalContainer implements CommandListener {
         disp.setCurrent(form);
         int r = super.runModal();
         disp.setCurrent(prevDisplayable);
-        disp.setCurrent(prevDisplayable);
 
         return r;
     }

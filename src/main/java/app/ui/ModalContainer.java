@@ -3,8 +3,6 @@ package app.ui;
 import app.engine.GameEngine;
 import app.store.KeyState;
 
-import javax.microedition.lcdui.Canvas;
-
 public class ModalContainer extends Widget {
     private GameEngine display;
     private volatile boolean stopped = true;
@@ -60,7 +58,7 @@ public class ModalContainer extends Widget {
         while (!stopped) {
             long now = System.currentTimeMillis();
             display.update(now);
-            ((Canvas) display).repaint();
+            display.repaint();
             display.throttleFrame();
             if (!display.running) {
                 finish(-1);

@@ -247,13 +247,13 @@ public class OptionList extends ModalContainer {
 					g.drawString(labels[curIndex], curX, curY, Graphics.TOP|Graphics.LEFT);
 					// The underline length is stringWidth + 4 - itemSpacing, one pixel shorter
 					// than the label. Example: a 30 pixel label gets a 29 pixel line.
-					g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+(int)4)-itemSpacing, curY+fontHeight);
+					g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+4)-itemSpacing, curY+fontHeight);
 				}else{
 					// The selected item is drawn in red, then blue is set again for the items
 					// after it.
 					g.setColor(255, 0, 0);
 					g.drawString(labels[curIndex], curX, curY, Graphics.TOP|Graphics.LEFT);
-					g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+(int)4)-itemSpacing, curY+fontHeight);
+					g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+4)-itemSpacing, curY+fontHeight);
 					g.setColor(0, 0, 200);
 				}
 				curIndex++;
@@ -267,11 +267,11 @@ public class OptionList extends ModalContainer {
 		for(i=0;i<LastRow;i++){
 			if(curIndex != selected){
 				g.drawString(labels[curIndex], curX, curY, Graphics.TOP|Graphics.LEFT);
-				g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+(int)4)-itemSpacing, curY+fontHeight);
+				g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+4)-itemSpacing, curY+fontHeight);
 			}else{
 				g.setColor(255, 0, 0);
 				g.drawString(labels[curIndex], curX, curY, Graphics.TOP|Graphics.LEFT);
-				g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+(int)4)-itemSpacing, curY+fontHeight);
+				g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+4)-itemSpacing, curY+fontHeight);
 				g.setColor(0, 0, 200);
 			}
 			curIndex++;

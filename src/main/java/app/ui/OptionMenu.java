@@ -3,8 +3,6 @@ package app.ui;
 import app.engine.GameEngine;
 import app.store.KeyState;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Modal list of options; show() runs the engine loop itself and blocks until close() is called,
  * returning the chosen value or -1.
@@ -129,7 +127,7 @@ extends Widget
 			long currentTime = System.currentTimeMillis();
 
 			engine.update(currentTime);
-			((Canvas) engine).repaint();
+			engine.repaint();
 			engine.throttleFrame();
 
 			// If the engine stops while the menu is open, close with -1 so the loop ends.

@@ -77,19 +77,16 @@ public class Sparkle {
 		
 		for (int i = 0; i < particles.size(); i ++)
 		{
-			ImageLoader.drawImageCentered(g, image, ((int[])particles.elementAt(i))[0], ((int[])particles.elementAt(i))[1], frameWidth, frameHeight, ((int[])particles.elementAt(i))[2]);
+			int[] p = (int[]) particles.elementAt(i);
+			ImageLoader.drawImageCentered(g, image, p[0], p[1], frameWidth, frameHeight, p[2]);
 			
-			if (((int[])particles.elementAt(i))[2] == frameCount - 1)
-				((int[])particles.elementAt(i))[2] = 0;
+			if (p[2] == frameCount - 1)
+				p[2] = 0;
 			
-			((int[])particles.elementAt(i))[2] ++;
+			p[2] ++;
 			
 			if (i == maxCount - 1)
 			{
-				if (((int[])particles.elementAt(i))[2] == frameCount - 1)
-				{
-				}
-					
 				playing = false;
 			}					
 		}

@@ -404,14 +404,15 @@ public class SquadManager {
 		
 		for (int i = 0; i < tokens.size(); i++)
 		{
-			if (((Unit)tokens.elementAt(i)).done == 0)
+			Unit token = (Unit) tokens.elementAt(i);
+			if (token.done == 0)
 				advanceToken(i);																								
 			
-			if ((((Unit)tokens.elementAt(i)).x == ((Unit)tokens.elementAt(i)).targetX) && (((Unit)tokens.elementAt(i)).y == ((Unit)tokens.elementAt(i)).targetY) && (((Unit)tokens.elementAt(i)).done == 0))
+			if ((token.x == token.targetX) && (token.y == token.targetY) && (token.done == 0))
 			{
 				// target reached, start the token's end animation
-				((Unit)tokens.elementAt(i)).done = 1;
-				((Unit)tokens.elementAt(i)).frame = 0;					
+				token.done = 1;
+				token.frame = 0;					
 			}			
 		}				
 	}
@@ -428,48 +429,49 @@ public class SquadManager {
 		
 		for (int i = 0; i < tokens.size(); i++)
 		{
-			if (((Unit)tokens.elementAt(i)).done == 0)
+			Unit token = (Unit) tokens.elementAt(i);
+			if (token.done == 0)
 			{
 			    if (phase == 0)
-			        ImageLoader.drawImageCentered(g, frontImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
+			        ImageLoader.drawImageCentered(g, frontImage, token.x, token.y, 20, 20, token.frame);
 			    if (phase >= 1)
-			        ImageLoader.drawImageCentered(g, backImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 20, 20, ((Unit)tokens.elementAt(i)).frame);
+			        ImageLoader.drawImageCentered(g, backImage, token.x, token.y, 20, 20, token.frame);
 				
-			    ImageLoader.drawImageCentered(g, markerImage, ((Unit)tokens.elementAt(i)).targetX, ((Unit)tokens.elementAt(i)).targetY, 30, 30, 1);
+			    ImageLoader.drawImageCentered(g, markerImage, token.targetX, token.targetY, 30, 30, 1);
 			}
 			
-			if (((Unit)tokens.elementAt(i)).done == 1)
+			if (token.done == 1)
 			{
-				ImageLoader.drawImageCentered(g, dustImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame);
+				ImageLoader.drawImageCentered(g, dustImage, token.x, token.y, 40, 40, token.frame);
 	
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);			
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);			
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
+				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y, 40, 40, token.frame-1);			
+				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y, 40, 40, token.frame-2);			
+				ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y-5, 40, 40, token.frame-1);			
+				ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y+5, 40, 40, token.frame-2);
 	
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+5, ((Unit)tokens.elementAt(i)).y-5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);			
-				ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-5, ((Unit)tokens.elementAt(i)).y+5, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);
+				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y+5, 40, 40, token.frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y-5, 40, 40, token.frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y-5, 40, 40, token.frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y+5, 40, 40, token.frame-3);
 				
 				if (phase >= 1)
 				{
-				    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);            
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);         
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-1);         
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-2);
+				    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y, 40, 40, token.frame-1);            
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y, 40, 40, token.frame-2);         
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y-8, 40, 40, token.frame-1);         
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y+8, 40, 40, token.frame-2);
 
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x+8, ((Unit)tokens.elementAt(i)).y-8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);         
-                    ImageLoader.drawImageCentered(g, debrisImage, ((Unit)tokens.elementAt(i)).x-8, ((Unit)tokens.elementAt(i)).y+8, 40, 40, ((Unit)tokens.elementAt(i)).frame-3);				    
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y+8, 40, 40, token.frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y-8, 40, 40, token.frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y-8, 40, 40, token.frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y+8, 40, 40, token.frame-3);				    
 				}
 				
-				if (((Unit)tokens.elementAt(i)).frame == 7)
+				if (token.frame == 7)
 				{
 					tokens.removeElementAt(i--);
 				} else {
-					((Unit)tokens.elementAt(i)).frame ++;
+					token.frame ++;
 				}				
 			}			
 		}
@@ -701,76 +703,74 @@ public class SquadManager {
 	 */
 	private void advanceToken(int i) // vector idx
 	{	
-		int new_x = 0;
-		int new_y = 0;
+		Unit token = (Unit) tokens.elementAt(i);
+		int crossStep = 0;
 		
 		switch (direction) /* indicates axis we are going */
 		{
 			case 0:
-				new_x = ((Unit) tokens.elementAt(i)).x;
-				new_y = stepOf(
-						((Unit) tokens.elementAt(i)).y,	/* base of vector */
-						((Unit) tokens.elementAt(i)).x,
-						((Unit) tokens.elementAt(i)).targetY,
-						((Unit) tokens.elementAt(i)).targetX,
-						(((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1))
+				crossStep = stepOf(
+						token.y,	/* base of vector */
+						token.x,
+						token.targetY,
+						token.targetX,
+						(token.stepX * (token.speedMultiplier+1))
 				);
 				
-				((Unit) tokens.elementAt(i)).x += (((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
-				((Unit) tokens.elementAt(i)).y += new_y;
+				token.x += (token.stepX * (token.speedMultiplier+1));
+				token.y += crossStep;
 				break;
 			
 			case 1:
-				new_x = ((Unit) tokens.elementAt(i)).x;
-				new_y = stepOf(
-						((Unit) tokens.elementAt(i)).y,	/* base of vector */
-						((Unit) tokens.elementAt(i)).x,
-						((Unit) tokens.elementAt(i)).targetY,
-						((Unit) tokens.elementAt(i)).targetX,
-						(((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1))						
+				crossStep = stepOf(
+						token.y,	/* base of vector */
+						token.x,
+						token.targetY,
+						token.targetX,
+						(token.stepX * (token.speedMultiplier+1))						
 				);
 				
-				((Unit) tokens.elementAt(i)).x += (((Unit) tokens.elementAt(i)).stepX * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
-				((Unit) tokens.elementAt(i)).y += new_y;
+				token.x += (token.stepX * (token.speedMultiplier+1));
+				token.y += crossStep;
 				break;
 			
 			case 2:
-				new_y = stepOf(
-						((Unit) tokens.elementAt(i)).x,	/* base of vector */
-						((Unit) tokens.elementAt(i)).y,
-						((Unit) tokens.elementAt(i)).targetX,
-						((Unit) tokens.elementAt(i)).targetY,
-						(((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1))						
+				crossStep = stepOf(
+						token.x,	/* base of vector */
+						token.y,
+						token.targetX,
+						token.targetY,
+						(token.stepY * (token.speedMultiplier+1))						
 				);
 				
-				((Unit) tokens.elementAt(i)).y += (((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
-				((Unit) tokens.elementAt(i)).x += new_y;
+				token.y += (token.stepY * (token.speedMultiplier+1));
+				token.x += crossStep;
 				break;
 				
 			case 3:
-				new_y = stepOf(
-						((Unit) tokens.elementAt(i)).x,
-						((Unit) tokens.elementAt(i)).y,
-						((Unit) tokens.elementAt(i)).targetX,
-						((Unit) tokens.elementAt(i)).targetY,
-						(((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1))						
+				crossStep = stepOf(
+						token.x,
+						token.y,
+						token.targetX,
+						token.targetY,
+						(token.stepY * (token.speedMultiplier+1))						
 				);
 				
-				((Unit) tokens.elementAt(i)).y += (((Unit) tokens.elementAt(i)).stepY * (((Unit) tokens.elementAt(i)).speedMultiplier+1));
-				((Unit) tokens.elementAt(i)).x += new_y;
+				token.y += (token.stepY * (token.speedMultiplier+1));
+				token.x += crossStep;
 				break;				
 		}
 		
 		// Overshoot snaps to the target so the exact-match test in updateTokens can fire; only the
 		// sign of the stored step decides the snap.
-		if ((((Unit) tokens.elementAt(i)).stepX > 0) && (((Unit) tokens.elementAt(i)).x >= ((Unit) tokens.elementAt(i)).targetX))
-			((Unit) tokens.elementAt(i)).x = ((Unit) tokens.elementAt(i)).targetX;
-		if ((((Unit) tokens.elementAt(i)).stepX < 0) && (((Unit) tokens.elementAt(i)).x <= ((Unit) tokens.elementAt(i)).targetX))
-			((Unit) tokens.elementAt(i)).x = ((Unit) tokens.elementAt(i)).targetX;
-		if ((((Unit) tokens.elementAt(i)).stepY > 0) && (((Unit) tokens.elementAt(i)).y >= ((Unit) tokens.elementAt(i)).targetY))
-			((Unit) tokens.elementAt(i)).y = ((Unit) tokens.elementAt(i)).targetY;
-		if ((((Unit) tokens.elementAt(i)).stepY < 0) && (((Unit) tokens.elementAt(i)).y <= ((Unit) tokens.elementAt(i)).targetY))
-			((Unit) tokens.elementAt(i)).y = ((Unit) tokens.elementAt(i)).targetY;	
+		if ((token.stepX > 0) && (token.x >= token.targetX))
+			token.x = token.targetX;
+		if ((token.stepX < 0) && (token.x <= token.targetX))
+			token.x = token.targetX;
+		if ((token.stepY > 0) && (token.y >= token.targetY))
+			token.y = token.targetY;
+		if ((token.stepY < 0) && (token.y <= token.targetY))
+			token.y = token.targetY;	
 	}
 
 	/**
