@@ -5,8 +5,7 @@ package app.constants;
  */
 public interface GameConstants {
     /**
-     * Plain shared values. SCREEN_WIDTH equals the 176 that ParticleField writes as a literal, so
-     * changing one does not change the other.
+     * Plain shared values. ParticleField reads SCREEN_WIDTH.
      */
     static final int MODE_NONE = 0;
     static final int MODE_ONE = 1;

@@ -2,6 +2,8 @@ package app.particles;
 
 import java.util.Random;
 
+import app.constants.GameConstants;
+
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -33,7 +35,7 @@ public class ParticleField {
         this.count = count;
         this.random = new Random();
         this.particles = new int[count][8];
-        this.width = 176;
+        this.width = GameConstants.SCREEN_WIDTH;
     }
 
     /**
@@ -46,7 +48,7 @@ public class ParticleField {
         }
         for (int i = 0; i < count; i++) {
             if (particles[i][LIFE_INDEX] <= 0) {
-                particles[i][X_INDEX] = Math.abs(random.nextInt()) % 176;
+                particles[i][X_INDEX] = Math.abs(random.nextInt()) % GameConstants.SCREEN_WIDTH;
                 particles[i][Y_INDEX] = Math.abs(random.nextInt()) % 204;
                 particles[i][VX_INDEX] = (Math.abs(random.nextInt()) % 2) + 1;
                 particles[i][VY_INDEX] = 0;
@@ -83,7 +85,7 @@ public class ParticleField {
         for (int i = 0; i < count; i++) {
             // Only dead slots are refilled, with 2000 life. Live particles keep moving.
             if (particles[i][LIFE_INDEX] <= 0) {
-                particles[i][X_INDEX] = Math.abs(random.nextInt()) % 176;
+                particles[i][X_INDEX] = Math.abs(random.nextInt()) % GameConstants.SCREEN_WIDTH;
                 particles[i][Y_INDEX] = Math.abs(random.nextInt()) % 204;
                 particles[i][VX_INDEX] = (Math.abs(random.nextInt()) % 2) + 1;
                 particles[i][VY_INDEX] = 0;

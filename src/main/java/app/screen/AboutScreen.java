@@ -4,6 +4,7 @@ import app.engine.GameEngine;
 import app.resources.ImageLoader;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
+import app.store.KeyState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -92,18 +93,18 @@ public class AboutScreen extends ModalContainer{
 	}
 
 	public boolean handleKeyPressed(int keyCode) {
-		if (keyCode == -7) {
+		if (keyCode == KeyState.KEY_SOFT2) {
 			finish(-1);
 			releaseResources();
 		}
 
 		// up key or '2'
-		if (keyCode == -1 || keyCode == 50) {
+		if (keyCode == KeyState.KEY_UP || keyCode == KeyState.KEY_2) {
 			scrollUp();
 		}
 
 		// down key or '8'
-		if (keyCode == -2 || keyCode == 56) {
+		if (keyCode == KeyState.KEY_DOWN || keyCode == KeyState.KEY_8) {
 			scrollDown();
 		}
 		return false;

@@ -3,6 +3,7 @@ package app.screen;
 import app.engine.GameEngine;
 import app.resources.ImageLoader;
 import app.ui.ModalContainer;
+import app.store.KeyState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,20 +44,20 @@ public class DifficultyScreen extends ModalContainer {
 	}
 
 	public boolean handleKeyPressed(int keyCode) {
-		if (keyCode == -5 || keyCode == -6) {
+		if (keyCode == KeyState.KEY_FIRE || keyCode == KeyState.KEY_SOFT1) {
 			// Either key confirms and returns the selected level's value.
 			finish(levels[selectedIndex]);
 		}
-		if (keyCode == -7) {
+		if (keyCode == KeyState.KEY_SOFT2) {
 			finish(-1);
 		}
 		// up key or '2'
-		if (keyCode == -1 || keyCode == 50) {
+		if (keyCode == KeyState.KEY_UP || keyCode == KeyState.KEY_2) {
 			selectPrevious();
 		}
 
 		// down key or '8'
-		if (keyCode == -2 || keyCode == 56) {
+		if (keyCode == KeyState.KEY_DOWN || keyCode == KeyState.KEY_8) {
 			selectNext();
 		}
 		return false;

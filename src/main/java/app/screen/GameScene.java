@@ -5,6 +5,7 @@ import app.resources.ImageLoader;
 import app.resources.MusicPlayer;
 import app.resources.ScoreManager;
 import app.ui.ModalContainer;
+import app.store.KeyState;
 import game.scene.MoverPool;
 import game.scene.ScrollingBackdrop;
 import game.scene.ShakingSprite;
@@ -986,36 +987,36 @@ public class GameScene extends ModalContainer {
 		switch (state) {
 		case 1: //Playing
 			//Check if the player is firing
-			if (keyCode == -5 || keyCode == 53) {
+			if (keyCode == KeyState.KEY_FIRE || keyCode == KeyState.KEY_5) {
 				weapons.spawnTokens(aimX, aimY);
 				weapons.triggerTurn();
 				fireHeld = true;
 			}
-			if (keyCode == -3 || keyCode == 52) {
+			if (keyCode == KeyState.KEY_LEFT || keyCode == KeyState.KEY_4) {
 				moveLeftHeld = true;
 			}
-			if (keyCode == -4 || keyCode == 54) {
+			if (keyCode == KeyState.KEY_RIGHT || keyCode == KeyState.KEY_6) {
 				moveRightHeld = true;
 			}
-			if (keyCode == -1 || keyCode == 50) {
+			if (keyCode == KeyState.KEY_UP || keyCode == KeyState.KEY_2) {
 				moveUpHeld = true;
 			}
-			if (keyCode == -2 || keyCode == 56) {
+			if (keyCode == KeyState.KEY_DOWN || keyCode == KeyState.KEY_8) {
 				moveDownHeld = true;
 			}
 			//Soft key -6 opens the pause menu
-			if (keyCode == -6) {
+			if (keyCode == KeyState.KEY_SOFT1) {
 				state = 2;
 			}
 			//Soft key -7 asks to return to the main menu
-			if (keyCode == -7) {
+			if (keyCode == KeyState.KEY_SOFT2) {
 				state = 6;
 			}
 			break;
 
 		case 2: //Paused
 			//Check if the player is selecting an option
-			if (keyCode == -5) {
+			if (keyCode == KeyState.KEY_FIRE) {
 				//Continue
 				if (menuSelection == 0) {
 					state = 1;
@@ -1039,7 +1040,7 @@ public class GameScene extends ModalContainer {
 				}
 			}
 			//Check if the player is changing the selected item
-			if (keyCode == -1) {
+			if (keyCode == KeyState.KEY_UP) {
 				// Up from the first item wraps to the last, and down from the last wraps to the
 				// first.
 				if (menuSelection == 0) {
@@ -1048,7 +1049,7 @@ public class GameScene extends ModalContainer {
 					menuSelection--;
 				}
 			}
-			if (keyCode == -2) {
+			if (keyCode == KeyState.KEY_DOWN) {
 				if (menuSelection == menuItems.length - 1) {
 					menuSelection = 0;
 				} else {
@@ -1059,7 +1060,7 @@ public class GameScene extends ModalContainer {
 			
 		case 3: //Game over
 			//Fire to return
-			if (keyCode == -5) {
+			if (keyCode == KeyState.KEY_FIRE) {
 				//Retry
 				if (pauseSelection == 0) {
 					// Retry restarts from the first stage with zero score. pauseSelection keeps
@@ -1070,17 +1071,17 @@ public class GameScene extends ModalContainer {
 					exitToMenu();
 				}
 			}
-			if (keyCode == -3) {
+			if (keyCode == KeyState.KEY_LEFT) {
 				pauseSelection = 0;
 			}
-			if (keyCode == -4) {
+			if (keyCode == KeyState.KEY_RIGHT) {
 				pauseSelection = 1;
 			}
 			break;
 			
 		case 4: //Victory
 			//Fire to return
-			if (keyCode == -5) {
+			if (keyCode == KeyState.KEY_FIRE) {
 				exitToMenu();
 			}
 			break;
@@ -1088,10 +1089,10 @@ public class GameScene extends ModalContainer {
 		case 6: //Confirm exit
 			// In the confirm prompt, -6 means yes and -7 means no. No always resumes play, even
 			// when the prompt was opened from the pause menu.
-			if (keyCode == -6) {
+			if (keyCode == KeyState.KEY_SOFT1) {
 				exitToMenu();
 			}
-			if (keyCode == -7) {
+			if (keyCode == KeyState.KEY_SOFT2) {
 				state = 1;
 				return false;
 			}
@@ -1108,16 +1109,16 @@ public class GameScene extends ModalContainer {
 		switch (state) {
 		case 1: //Playing
 			//Stop moving the cursor
-			if (keyCode == -3 || keyCode == 52) {
+			if (keyCode == KeyState.KEY_LEFT || keyCode == KeyState.KEY_4) {
 				moveLeftHeld = false;
 			}
-			if (keyCode == -4 || keyCode == 54) {
+			if (keyCode == KeyState.KEY_RIGHT || keyCode == KeyState.KEY_6) {
 				moveRightHeld = false;
 			}
-			if (keyCode == -1 || keyCode == 50) {
+			if (keyCode == KeyState.KEY_UP || keyCode == KeyState.KEY_2) {
 				moveUpHeld = false;
 			}
-			if (keyCode == -2 || keyCode == 56) {
+			if (keyCode == KeyState.KEY_DOWN || keyCode == KeyState.KEY_8) {
 				moveDownHeld = false;
 			}
 			break;

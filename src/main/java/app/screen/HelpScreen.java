@@ -4,6 +4,7 @@ import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
+import app.store.KeyState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -123,17 +124,17 @@ ImageLoader.drawImageUp(g, frameImage, startX, centerY, frameImage.getWidth(), f
 	public boolean handleKeyPressed(int keyCode){
 		// These checks are independent, not else-if. menuState decides which soft key closes, and
 		// the scroll checks below still run after a close.
-		if(keyCode==-7 && menuState==0){
+		if(keyCode==KeyState.KEY_SOFT2 && menuState==0){
 				finish(-1);
 		}
-		if(keyCode==-6 && menuState==1){
+		if(keyCode==KeyState.KEY_SOFT1 && menuState==1){
 					finish(-1);
 		}
 		
-		if(keyCode==-1||keyCode==50){//$方向键上 向上滚动一行
+		if(keyCode==KeyState.KEY_UP||keyCode==KeyState.KEY_2){//$方向键上 向上滚动一行
 			scrollUp();
 		}
-		if(keyCode==-2 ||keyCode==56){//$方向键下 向下滚动一行
+		if(keyCode==KeyState.KEY_DOWN ||keyCode==KeyState.KEY_8){//$方向键下 向下滚动一行
 			scrollDown();
 		}
 		return false;

@@ -5,6 +5,7 @@ import app.resources.ScoreManager;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
+import app.store.KeyState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -63,7 +64,7 @@ public class LevelScreen extends ModalContainer{
 
         public boolean handleKeyPressed(int keyCode){
                 // Only -7 closes this screen; all other keys are ignored.
-                if(keyCode==-7){
+                if(keyCode==KeyState.KEY_SOFT2){
                         finish(-1);
                 }
                 return false;

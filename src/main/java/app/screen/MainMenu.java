@@ -3,6 +3,7 @@ package app.screen;
 import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
+import app.store.KeyState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -159,13 +160,13 @@ public class MainMenu extends ModalContainer {
 	//按键响应
 	public boolean keyPressed(int keyCode){
 		// 确定键或5表示选择当前项并进入下一个界面
-		if(keyCode == -5 || keyCode == 53){
+		if(keyCode == KeyState.KEY_FIRE || keyCode == KeyState.KEY_5){
 			// The current menu id becomes the finish code.
 			finish(this.menuIds[this.selectedIndex]);
 			return false;
-		}else if(keyCode==-1 || keyCode==50){
+		}else if(keyCode==KeyState.KEY_UP || keyCode==KeyState.KEY_2){
 			selectPrevious();
-		}else if (keyCode == -2 || keyCode == 56) {
+		}else if (keyCode == KeyState.KEY_DOWN || keyCode == KeyState.KEY_8) {
 			selectNext();
 		}
 		

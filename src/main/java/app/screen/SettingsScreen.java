@@ -4,6 +4,7 @@ import app.resources.ImageLoader;
 import app.engine.GameEngine;
 import app.ui.ModalContainer;
 import app.ui.TextLabel;
+import app.store.KeyState;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -154,10 +155,10 @@ ImageLoader.drawImageUp(g, frameImage, startX, centerY, frameImage.getWidth(), f
 	public boolean keyPressed(int keyCode){
 		// The container sees every key first, and this method always returns false.
 		super.keyPressed(keyCode);
-		if(keyCode==-7){// 右软键按下，相当于点击返回按钮
+		if(keyCode==KeyState.KEY_SOFT2){// 右软键按下，相当于点击返回按钮
 				finish(0);
 		}
-		else if(keyCode==-5){
+		else if(keyCode==KeyState.KEY_FIRE){
 			if(selectedIndex==0){
 				toggleSound();
 			}

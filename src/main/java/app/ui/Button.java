@@ -1,13 +1,15 @@
 package app.ui;
 
+import app.store.KeyState;
+
 import javax.microedition.lcdui.Graphics;
 
 public class Button extends TextLabel {
 
     public Button(Widget parent, String text, int x, int y, int w, int h, int actionCode) {
         super(parent, text, x, y, w, h, actionCode);
-        horizontalAlign = 2;
-        verticalAlign = 2;
+        horizontalAlign = ALIGN_CENTER;
+        verticalAlign = ALIGN_CENTER;
         setFrozen(false);
     }
 
@@ -44,7 +46,7 @@ public class Button extends TextLabel {
 	 */
 	public boolean handleKeyPressed(int keyCode) {
         switch (keyCode) {
-        case -5:
+        case KeyState.KEY_FIRE:
             parent.focusChild(this);
             return true;
         }

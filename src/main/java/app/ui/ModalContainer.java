@@ -128,11 +128,11 @@ public class ModalContainer extends Widget {
         }
         int direction = 0;
         switch (key) {
-        case -1:
-        case -3:
+        case KeyState.KEY_UP:
+        case KeyState.KEY_LEFT:
             direction = -1; break;
-        case -2:
-        case -4:
+        case KeyState.KEY_DOWN:
+        case KeyState.KEY_RIGHT:
             direction = 1; break;
         }
         if (direction == 0) {

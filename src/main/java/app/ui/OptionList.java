@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.resources.ImageLoader;
+import app.store.KeyState;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -80,20 +81,20 @@ public class OptionList extends ModalContainer {
         if (labels != null && labels.length > 0) {
             int direction = 0;
             switch (keyCode) {
-            case -1:
+            case KeyState.KEY_UP:
             case Canvas.KEY_NUM2:
             	// Vertical moves step by a whole row, that is by columns items.
             	direction = -columns;
 				break;
-            case -2:
+            case KeyState.KEY_DOWN:
 			case Canvas.KEY_NUM8:
             	direction = columns;
 				break;
-            case -3:
+            case KeyState.KEY_LEFT:
             case Canvas.KEY_NUM4:
             	direction = -1;
 				break;
-            case -4:
+            case KeyState.KEY_RIGHT:
             case Canvas.KEY_NUM6:
             	direction = 1;
 				break;

@@ -83,10 +83,10 @@ public class ScrollingBackdrop{
 		switch(this.mode){
 		
 		case 0:
-			g.drawImage(this.image, this.offsetX,this.offsetY,20);
+			g.drawImage(this.image, this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
 			// The second copy sits one width to the left. offsetX runs from 0 up to the width and
 			// then wraps, so the two copies always meet on screen.
-			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.offsetY,20);
+			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
 			this.offsetY=0;
 			if(this.offsetX>=this.image.getWidth()){
 				this.offsetX=0;
@@ -96,8 +96,8 @@ public class ScrollingBackdrop{
 		break;
 		
 		case 1:
-			g.drawImage(this.image, this.offsetX,this.offsetY,20);
-			g.drawImage(this.image, this.image.getWidth() + this.offsetX,this.offsetY,20);
+			g.drawImage(this.image, this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.image, this.image.getWidth() + this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
 			this.offsetY=0;
 			if(this.offsetX<=-this.image.getWidth()){
 				this.offsetX=0;
@@ -109,8 +109,8 @@ public class ScrollingBackdrop{
 		break;
 		
 		case 2:
-			g.drawImage(this.image, this.offsetX,this.offsetY,20);
-			g.drawImage(this.image, this.offsetX,-this.image.getHeight()+this.offsetY,20);
+			g.drawImage(this.image, this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.image, this.offsetX,-this.image.getHeight()+this.offsetY,Graphics.TOP|Graphics.LEFT);
 			this.offsetX=0;
 			if(this.offsetY>=this.image.getHeight()){
 				this.offsetY=0;
@@ -122,8 +122,8 @@ public class ScrollingBackdrop{
 		break;
 		
 		case 3:
-			g.drawImage(this.image, this.offsetX,this.offsetY,20);
-			g.drawImage(this.image, this.offsetX,this.image.getHeight()+this.offsetY,20);
+			g.drawImage(this.image, this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.image, this.offsetX,this.image.getHeight()+this.offsetY,Graphics.TOP|Graphics.LEFT);
 			this.offsetX=0;
 			if(this.offsetY<=-this.image.getHeight()){
 				this.offsetY=0;
@@ -135,10 +135,10 @@ public class ScrollingBackdrop{
 		
 		case 5:
 			// Mode 5 only draws here. Its offsets move in advance(), not in draw().
-			g.drawImage(this.image, this.offsetX,this.offsetY,20);
-			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.offsetY,20);
-			g.drawImage(this.image, this.offsetX,this.image.getHeight()+this.offsetY,20);
-			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.image.getHeight()+this.offsetY,20);
+			g.drawImage(this.image, this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.offsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.image, this.offsetX,this.image.getHeight()+this.offsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(this.image, -this.image.getWidth()+this.offsetX,this.image.getHeight()+this.offsetY,Graphics.TOP|Graphics.LEFT);
 		break;
 		}
 		// Sparkles are drawn only on the frame when a full second has passed. Visibility is then
@@ -147,7 +147,7 @@ public class ScrollingBackdrop{
 			this.lastTime=System.currentTimeMillis();
 			for(int i=0;i<9;i++){
 				if(this.visible[i]==1){
-					g.drawImage(this.sparkleImage, this.offsetX+this.spawnX[i],this.offsetY+this.spawnY[i],20);
+					g.drawImage(this.sparkleImage, this.offsetX+this.spawnX[i],this.offsetY+this.spawnY[i],Graphics.TOP|Graphics.LEFT);
 				}
 				this.visible[i]=Math.abs(random.nextInt()%2);
 				

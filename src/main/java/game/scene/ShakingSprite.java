@@ -34,11 +34,10 @@ public class ShakingSprite {
 				this.shakeStep=1;
 			}
 			// After the first frame the offset alternates +1 and -1 on both axes. The frame on
-			// which time runs out is still drawn shaken. Anchor 3 is HCENTER|VCENTER, so x and y
-			// are the sprite centre.
-			g.drawImage(this.spriteImage, this.x + this.shakeStep  ,this.y + this.shakeStep,3);
+			// which time runs out is still drawn shaken. x and y are the sprite centre.
+			g.drawImage(this.spriteImage, this.x + this.shakeStep  ,this.y + this.shakeStep,Graphics.HCENTER|Graphics.VCENTER);
 		} else {
-			g.drawImage(this.spriteImage, this.x  ,this.y,3);
+			g.drawImage(this.spriteImage, this.x  ,this.y,Graphics.HCENTER|Graphics.VCENTER);
 		}
 	}
 	
