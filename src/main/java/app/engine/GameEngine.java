@@ -173,9 +173,9 @@ implements Runnable
 	private static Widget
 	findScreenById(Widget s, int id)
 	{
-		// Screens are matched by their keyCode field, depth-first; the first match in stack order
+		// Screens are matched by their actionCode field, depth-first; the first match in stack order
 		// wins.
-		if (s.keyCode == id) {
+		if (s.actionCode == id) {
 			return s;
 		}
 		for (ListNode n = s.children.head; n != null; n = n.next) {
@@ -209,11 +209,11 @@ implements Runnable
 	}
 
 	public void
-	dispatchCommand(int cd)
+	dispatchKeyRelease(int key)
 	{
 		Widget top = (Widget) screens.peek();
 		if (top != null) {
-			top.keyReleased(cd);
+			top.keyReleased(key);
 		}
 	}
 

@@ -21,8 +21,8 @@ public class ParticleField {
     public static final int Y_INDEX = 1;
     public static final int VX_INDEX = 2;
     public static final int VY_INDEX = 3;
-    public static final int GRAVITY_INDEX = 4;
-    public static final int UNUSED_INDEX = 5;
+    public static final int ACCEL_INDEX = 4;
+    public static final int GRAVITY_INDEX = 5;
     public static final int LIFE_INDEX = 6;
     public static final int DECAY_INDEX = 7;
 
@@ -52,8 +52,8 @@ public class ParticleField {
                 particles[i][Y_INDEX] = Math.abs(random.nextInt()) % 204;
                 particles[i][VX_INDEX] = (Math.abs(random.nextInt()) % 2) + 1;
                 particles[i][VY_INDEX] = 0;
-                particles[i][GRAVITY_INDEX] = 0;
-                particles[i][UNUSED_INDEX] = 50;
+                particles[i][ACCEL_INDEX] = 0;
+                particles[i][GRAVITY_INDEX] = 50;
                 particles[i][LIFE_INDEX] = 700;
                 // Decay is 0 to 99 per frame, so 700 life lasts at least 8 frames. A decay of 0
                 // never runs down until the particle passes the width.
@@ -89,8 +89,8 @@ public class ParticleField {
                 particles[i][Y_INDEX] = Math.abs(random.nextInt()) % 204;
                 particles[i][VX_INDEX] = (Math.abs(random.nextInt()) % 2) + 1;
                 particles[i][VY_INDEX] = 0;
-                particles[i][GRAVITY_INDEX] = 0;
-                particles[i][UNUSED_INDEX] = 50;
+                particles[i][ACCEL_INDEX] = 0;
+                particles[i][GRAVITY_INDEX] = 50;
                 particles[i][LIFE_INDEX] = 2000;
                 particles[i][DECAY_INDEX] = Math.abs(random.nextInt()) % 100;
             }

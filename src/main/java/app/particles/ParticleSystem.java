@@ -15,8 +15,8 @@ public class ParticleSystem {
     public static final int VX_INDEX = 2;
     public static final int VY_INDEX = 3;
     public static final int ACCEL_INDEX = 4;
-    public static final int LIFE_INDEX = 5;
-    public static final int AGE_INDEX = 6;
+    public static final int GRAVITY_INDEX = 5;
+    public static final int LIFE_INDEX = 6;
     public static final int DECAY_INDEX = 7;
 
     int[][] particles;
@@ -35,48 +35,48 @@ public class ParticleSystem {
     }
 
     /**
-     * Zeroing every age makes spawn refill all slots. The ground sits yOffset pixels below the
+     * Zeroing every life makes spawn refill all slots. The ground sits yOffset pixels below the
      * spawn point, so y 100 and offset 8 give 110592.
      */
     public void resetAt(int x, int y, int yOffset) {
         for (int i = 0; i < count; i++) {
-            particles[i][AGE_INDEX] = -0;
+            particles[i][LIFE_INDEX] = 0;
         }
         spawn(x, y);
         groundY = (y + yOffset) << 10;
     }
 
     /**
-     * Only slots with age zero or less are reset, so a burst leaves live particles alone.
+     * Only slots with life zero or less are reset, so a burst leaves live particles alone.
      */
     public void spawn(int spawnX, int spawnY) {
         int x = spawnX << 10;
         int y = spawnY << 10;
         for (int i = 0; i < count; i++) {
-            if (particles[i][AGE_INDEX] <= 0) {
+            if (particles[i][LIFE_INDEX] <= 0) {
                 particles[i][X_INDEX] = x;
                 particles[i][Y_INDEX] = y;
                 particles[i][ACCEL_INDEX] = 0;
-                particles[i][LIFE_INDEX] = 50;
-                particles[i][AGE_INDEX] = 1000;
+                particles[i][GRAVITY_INDEX] = 50;
+                particles[i][LIFE_INDEX] = 1000;
             }
         }
     }
 
     public void update() {
         for (int i = 0; i < count; i++) {
-            if (particles[i][AGE_INDEX] > 0) {
+            if (particles[i][LIFE_INDEX] > 0) {
                 particles[i][X_INDEX] += particles[i][VX_INDEX];
                 particles[i][Y_INDEX] += particles[i][VY_INDEX];
-                // The value in LIFE_INDEX is added to vertical speed each frame. With 50,
+                // The value in GRAVITY_INDEX is added to vertical speed each frame. With 50,
                 // particles gain 50/1024 pixel per frame of downward speed.
-                particles[i][VY_INDEX] += particles[i][LIFE_INDEX];
-                particles[i][AGE_INDEX] -= particles[i][DECAY_INDEX];
+                particles[i][VY_INDEX] += particles[i][GRAVITY_INDEX];
+                particles[i][LIFE_INDEX] -= particles[i][DECAY_INDEX];
             }
-            // Below the ground line each frame costs 500 age, whether or not the particle is
+            // Below the ground line each frame costs 500 life, whether or not the particle is
             // alive.
             if (particles[i][Y_INDEX] > groundY) {
-                particles[i][AGE_INDEX] -= 500;
+                particles[i][LIFE_INDEX] -= 500;
             }
         }
     }
@@ -140,8 +140,8 @@ public class ParticleSystem {
                     particles[i][VX_INDEX] + " " +
                     particles[i][VY_INDEX] + " " +
                     particles[i][ACCEL_INDEX] + " " +
+                    particles[i][GRAVITY_INDEX] + " " +
                     particles[i][LIFE_INDEX] + " " +
-                    particles[i][AGE_INDEX] + " " +
                     particles[i][DECAY_INDEX] + "\n");
         }
         return sb.toString();

@@ -112,7 +112,7 @@ public class ImageLoader {
     /**
      * Draw image mirrored horizontally, one column at a time
      */
-    private void tileHorizontal(Graphics g, Image img, int x, int y) {
+    private void drawMirroredHorizontal(Graphics g, Image img, int x, int y) {
         if (img == null) return;
 
         int tileWidth = img.getWidth();
@@ -129,7 +129,7 @@ public class ImageLoader {
     /**
      * Draw image mirrored vertically, one row at a time
      */
-    private void tileVertical(Graphics g, Image img, int x, int y) {
+    private void drawMirroredVertical(Graphics g, Image img, int x, int y) {
         if (img == null) return;
 
         int tileWidth = img.getWidth();

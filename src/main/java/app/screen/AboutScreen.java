@@ -68,7 +68,7 @@ public class AboutScreen extends ModalContainer{
 		scrollTrackImage = ImageLoader.getCachedImage("/UI/jiemian5.png");
 	}
 
-	public void paintContent(Graphics g, int width, int height) {
+	public void paintContent(Graphics g, int tx, int ty) {
 		g.setClip(x, y, this.width, this.height);
 		g.setColor(0x00000000);
 		g.fillRect(x, y, this.width, this.height);

@@ -63,7 +63,7 @@ public class DifficultyScreen extends ModalContainer {
 		return false;
 	}
 
-	public void paintContent(Graphics g, int width, int height) {
+	public void paintContent(Graphics g, int tx, int ty) {
 		int x, y;
 		g.setClip(0, 0, this.width, this.height);
 		g.setColor(0, 0, 0);

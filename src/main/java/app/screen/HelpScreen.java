@@ -92,7 +92,7 @@ public class HelpScreen extends ModalContainer {
 	// 80/16 = 5 visible lines.
 	wrapText(textX, textY, 116, 80);
 	}
-	public void paintContent(Graphics g, int MouseX, int MouseY){
+	public void paintContent(Graphics g, int tx, int ty){
 
 		// 裁剪区域
 		g.setClip(x,y,width,height);

@@ -16,10 +16,10 @@ public class LevelScreen extends ModalContainer{
         private Image frameImage,tileImage=null;
         private TextLabel rank[];
         private TextLabel score[];
-        private TextLabel fan;
+        private TextLabel backButton;
         private int labelX=37;
         private int labelY=83;
-        private int t=20;
+        private int rowSpacing=20;
 
 
     	/**
@@ -31,10 +31,10 @@ public class LevelScreen extends ModalContainer{
         		background=ImageLoader.getCachedImage("/UI/jiemian.png");
                 frameImage=ImageLoader.getCachedImage("/UI/jiemian3.png");
                 tileImage=ImageLoader.getCachedImage("/UI/jiemian5.png");
-                fan=new TextLabel(this, "返回", 146-font.stringWidth("返回"),
+                backButton=new TextLabel(this, "返回", 146-font.stringWidth("返回"),
                         180,
                 120, 40, 2);
-                fan.setColor(0xffffff);
+                backButton.setColor(0xffffff);
         }
 
         public void load(){
@@ -46,7 +46,7 @@ public class LevelScreen extends ModalContainer{
                 rank=new TextLabel[4];
                 for(int i=0;i<4;i++){
                         // Rows are 20 px apart, at y = 83, 103, 123 and 143, with ids 6 to 9.
-                        rank[i]=new TextLabel(this,"第"+(i+1)+"名", labelX, labelY+t*i, 40, 20, 6+i);
+                        rank[i]=new TextLabel(this,"第"+(i+1)+"名", labelX, labelY+rowSpacing*i, 40, 20, 6+i);
                         rank[i].setColor(0xffffff);
                 }
         }
@@ -57,7 +57,7 @@ public class LevelScreen extends ModalContainer{
                 int[] scores = ScoreManager.loadScores();
                 for(int i=0;i<4;i++){
                         // Scores sit 70 px right of the ranks, at x 107, with ids 16 to 19.
-                        score[i]=new TextLabel(this,""+scores[i], labelX+70, labelY+t*i, 40, 20, 6+i+10);
+                        score[i]=new TextLabel(this,""+scores[i], labelX+70, labelY+rowSpacing*i, 40, 20, 6+i+10);
                         score[i].setColor(0xffffff);
                 }
         }
@@ -70,7 +70,7 @@ public class LevelScreen extends ModalContainer{
                 return false;
         }
 
-        public void paintContent(Graphics g,int MouseX,int MouseY){
+        public void paintContent(Graphics g, int tx, int ty){
                 // 裁剪区域
 		g.setClip(x,y,width,height);	// 设置裁剪区域，防止绘制超出范围
 		g.setColor(0, 0, 0);// 背景色
@@ -105,7 +105,7 @@ public class LevelScreen extends ModalContainer{
                 background=null;
                 rank=null;
                 score=null;
-                fan=null;
+                backButton=null;
         }
 
         public void finish(int finishCode){

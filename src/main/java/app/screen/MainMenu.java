@@ -46,7 +46,7 @@ public class MainMenu extends ModalContainer {
 	/**
 	 * 菜单绘制
 	 */
-	public void paintContent(Graphics g,int MouseX,int MouseY){
+	public void paintContent(Graphics g, int tx, int ty){
 		// 裁剪区域
 		g.setClip(x, y, width, height);	// 设置裁剪区域，防止绘制超出范围
 		g.setColor(0, 0, 0);// 背景色

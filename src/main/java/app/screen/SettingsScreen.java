@@ -62,7 +62,7 @@ public class SettingsScreen extends ModalContainer {
 		this.tileImage = ImageLoader.getCachedImage("/UI/jiemian5.png");
 	}
 
-	public void paintContent(Graphics g,int MouseX,int MouseY){
+	public void paintContent(Graphics g, int tx, int ty){
 		//裁剪区域
 		g.setClip(x,y,width,height);
 			g.setColor(0);// 背景色

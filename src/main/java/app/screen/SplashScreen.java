@@ -34,7 +34,7 @@ public class SplashScreen extends ModalContainer {
 	/**
 	 * 绘制
 	 */
-	public void paintContent(Graphics g,int MouseX,int MouseY){
+	public void paintContent(Graphics g, int tx, int ty){
 		g.setColor(0xffffff);
 		// 裁剪区域
 		g.setClip(0, 0, width, height);	

@@ -28,7 +28,7 @@ public class SplashScreen2 extends ModalContainer {
 		logoY = (height - logoImage.getHeight()) / 2;
 	}
 
-	public void paintContent(Graphics g, int width, int height) {
+	public void paintContent(Graphics g, int tx, int ty) {
 		g.setColor(0xffffff);
 		g.setClip(0,0,this.width,this.height);
 		g.fillRect(x, y, this.width, this.height);

@@ -118,7 +118,7 @@ public class KeyState
 					engine.dispatchKey(e.key);
 				}
 				else {
-					engine.dispatchCommand(e.key);
+					engine.dispatchKeyRelease(e.key);
 				}
 			}
 		}

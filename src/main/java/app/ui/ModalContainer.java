@@ -4,7 +4,7 @@ import app.engine.GameEngine;
 import app.store.KeyState;
 
 public class ModalContainer extends Widget {
-    private GameEngine display;
+    private GameEngine engine;
     private volatile boolean stopped = true;
     private int result;
     private int focusIndex = 0;
@@ -18,9 +18,9 @@ public class ModalContainer extends Widget {
         super(parent, x, y, w, h, actionCode);
     }
 
-    public boolean selectByKey(int keyCode) {
-        for (int i = 0, eni = childArray.length; i < eni; i++) {
-            if (keyCode == childArray[i].keyCode) {
+    public boolean selectByKey(int actionCode) {
+        for (int i = 0, count = childArray.length; i < count; i++) {
+            if (actionCode == childArray[i].actionCode) {
                 focusIndex = i;
                 childArray[i].bringToFront();
                 return true;
@@ -39,8 +39,8 @@ public class ModalContainer extends Widget {
             return -1;
         }
 
-        display = GameEngine.getInstance();
-        display.pushScreen(this);
+        engine = GameEngine.getInstance();
+        engine.pushScreen(this);
 
         // Key state is reset on entry and again on exit of the modal loop.
         KeyState.reset();
@@ -57,10 +57,10 @@ public class ModalContainer extends Widget {
         stopped = false;
         while (!stopped) {
             long now = System.currentTimeMillis();
-            display.update(now);
-            display.repaint();
-            display.throttleFrame();
-            if (!display.running) {
+            engine.update(now);
+            engine.repaint();
+            engine.throttleFrame();
+            if (!engine.running) {
                 finish(-1);
             }
         }
@@ -86,7 +86,7 @@ public class ModalContainer extends Widget {
         if (!stopped) {
             stopped = true;
             this.result = result;
-            display.popScreen();
+            engine.popScreen();
         }
     }
 
@@ -103,15 +103,15 @@ public class ModalContainer extends Widget {
 
     public void removeChild(Widget child) {
         super.removeChild(child);
-        int eni = (childArray == null ? 0 : childArray.length);
-        for (int i = 0; i < eni; i++) {
+        int count = (childArray == null ? 0 : childArray.length);
+        for (int i = 0; i < count; i++) {
             if (childArray[i] == child) {
                 // Rebuilds the array without the child. focusIndex is clamped to the new last
                 // index, which is -1 once no children are left.
-                Widget[] newArray = new Widget[eni - 1];
+                Widget[] newArray = new Widget[count - 1];
                 System.arraycopy(childArray, 0, newArray, 0, i);
-                if (i + 1 < eni) { // we removed not the last element
-                    System.arraycopy(childArray, i + 1, newArray, i, eni - i - 1);
+                if (i + 1 < count) { // we removed not the last element
+                    System.arraycopy(childArray, i + 1, newArray, i, count - i - 1);
                 }
                 childArray = newArray;
                 if (focusIndex >= childArray.length) {
@@ -163,6 +163,6 @@ public class ModalContainer extends Widget {
      * Any child asking for focus ends the modal loop, with that child's action code as the result.
      */
     public void focusChild(Widget child) {
-        finish(child.keyCode);
+        finish(child.actionCode);
     }
 }

@@ -19,9 +19,9 @@ extends Widget
 	private GameEngine engine;
 
 	public
-	OptionMenu(Widget parent, int x, int y, int width, int height, int align, int style)
+	OptionMenu(Widget parent, int x, int y, int width, int height, int actionCode, int style)
 	{
-		super(parent, x, y, width, height, align);
+		super(parent, x, y, width, height, actionCode);
 
 		result = -1;
 	}

@@ -108,13 +108,13 @@ public class Rect {
 		final int x2w = x2 + w2;
 		final int y1h = y1 + h1;
 		final int y2h = y2 + h2;
-		final int x1_ = x1 > x2 ? x1 : x2;
-		final int l = x2w < x1w ? x2w : x1w;
-		final int x2_ = l - x1_;
-		final int y1_ = y1 > y2 ? y1 : y2;
-		final int hh = y2h < y1h ? y2h : y1h;
-		final int y2_ = hh - y1_;
-		return x2_ > 0 && y2_ > 0;
+		final int left = x1 > x2 ? x1 : x2;
+		final int right = x2w < x1w ? x2w : x1w;
+		final int overlapWidth = right - left;
+		final int top = y1 > y2 ? y1 : y2;
+		final int bottom = y2h < y1h ? y2h : y1h;
+		final int overlapHeight = bottom - top;
+		return overlapWidth > 0 && overlapHeight > 0;
 	}
 
 	public void setBounds(int x, int y, int width, int height) {

@@ -28,9 +28,9 @@ extends Widget
 	public String  text;
 
 	public
-	TextLabel(Widget parent, String text, int x, int y, int width, int height, int align)
+	TextLabel(Widget parent, String text, int x, int y, int width, int height, int actionCode)
 	{
-		super(parent, x, y, width, height, align);
+		super(parent, x, y, width, height, actionCode);
 
 		font = Font.getDefaultFont();
 		setText(text);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Widget extends Rect {
     public final Widget parent;
-    public final int keyCode;
+    public final int actionCode;
     public final DoubleList children = new DoubleList();
     /**
      * Counts nested setFrozen(true) calls. The widget is frozen while the count is above zero.
@@ -24,7 +24,7 @@ public class Widget extends Rect {
     
 	public Widget(Widget parent, int x, int y, int w, int h, int actionCode) {
 		super(x, y, w, h);
-        this.keyCode = actionCode;
+        this.actionCode = actionCode;
         this.parent = parent;
         if (parent != null) {
             parent.addChild(this);

@@ -19,13 +19,13 @@ public class ParticleTest {
 		system.update();
 		// gravity 50 is added to the vertical speed after each step: 0 + 50 + 100
 		assertEquals((3 << 10) + 150, system.particles[1][ParticleSystem.Y_INDEX]);
-		assertEquals(1000, system.particles[1][ParticleSystem.AGE_INDEX]);
+		assertEquals(1000, system.particles[1][ParticleSystem.LIFE_INDEX]);
 
 		for (int i = 0; i < 10; i++) {
 			system.update();
 		}
 		// from the seventh update on it lies below the ground, one pixel down: 500 a frame
-		assertEquals(1000 - 7 * 500, system.particles[0][ParticleSystem.AGE_INDEX]);
+		assertEquals(1000 - 7 * 500, system.particles[0][ParticleSystem.LIFE_INDEX]);
 		system.spawn(1, 1);
 		assertEquals(1 << 10, system.particles[0][ParticleSystem.X_INDEX]);
 	}
