@@ -40,11 +40,11 @@ public class GameScene extends ModalContainer {
 	 */
 	private int state = 0;		//Current state
 	
-	private ShakingSprite hero = null;
-	private ScrollingBackdrop hud = null;
+	private ShakingSprite earth = null;
+	private ScrollingBackdrop backdrop = null;
 	private WaveSpawner enemies;
 	private SquadManager weapons;
-	private MoverPool missiles;
+	private MoverPool items;
 	private Sparkle explosion;
 	
 	private int aimX, aimY;							
@@ -93,7 +93,7 @@ public class GameScene extends ModalContainer {
 	private int laserEndX;								//The x-position of the lower laser
 	private int laserTopY;
 	private int laserBottomY;							//The bottom y-position of the laser
-	private int pauseSelection = 0;						//The game over menu selection
+	private int resultSelection = 0;						//The game over menu selection
 	private int titleX;
 	private int titleY;
 	private int titleOffset;
@@ -117,11 +117,11 @@ public class GameScene extends ModalContainer {
 		super(null, 0, 0, GameEngine.getInstance().getWidth(), GameEngine.getInstance().getHeight(), 16);
 		this.stage = stage;
 		//------Create sprites------//
-		hero = new ShakingSprite();
-		hud = new ScrollingBackdrop();
+		earth = new ShakingSprite();
+		backdrop = new ScrollingBackdrop();
 		enemies = new WaveSpawner();
 		weapons = new SquadManager();
-		missiles = new MoverPool();
+		items = new MoverPool();
 		
 		//-----Load images-----//
 		loadImages();
@@ -140,8 +140,8 @@ public class GameScene extends ModalContainer {
 		
 		mode = 1;
 		
-		hud.image = skyImage;
-		hud.sparkleImage = starImage;
+		backdrop.image = skyImage;
+		backdrop.sparkleImage = starImage;
 		
 		enemies.setImages(stoneImage1, stoneImage2, stoneImage3, 
 				earthExplodeEndImage, stoneImage4, earthExplodeImage);
@@ -153,13 +153,13 @@ public class GameScene extends ModalContainer {
 		weapons.markerImage = crosshairImage;
 		weapons.backImage = missileImage2;
 		weapons.resetTimers();
-		missiles.setup(itemImage, itemImage.getHeight(), itemImage.getHeight());
+		items.setup(itemImage, itemImage.getHeight(), itemImage.getHeight());
 		
-		hero.spriteImage = earthImage;
-		hero.height = 1;
-		hero.alpha = 42;
-		hero.duration = 1000L;
-		hero.energy = 100;
+		earth.spriteImage = earthImage;
+		earth.height = 1;
+		earth.alpha = 42;
+		earth.duration = 1000L;
+		earth.energy = 100;
 		stageIndex = 0;
 		score = 0;
 
@@ -187,8 +187,8 @@ public class GameScene extends ModalContainer {
 		
 		//Apply the mode to the scene objects
 		changeMode(mode);
-		//Remove all the missiles
-		missiles.clear();
+		//Remove all the items
+		items.clear();
 		//Start the stage
 		enemies.startWave(mode, stage, stageIndex);
 		// Runs after startWave and resets the aim, the held keys and the crosshair animation for
@@ -259,15 +259,15 @@ public class GameScene extends ModalContainer {
 	}
 	
 	private void changeMode(int mode) {
-		hud.reset();
+		backdrop.reset();
 		
-		hud.mode = mode;
+		backdrop.mode = mode;
 		weapons.direction = mode;
 		
 		//Restore the units
 		weapons.restoreUnits();
 		
-		hero.setSlot(mode);
+		earth.setSlot(mode);
 	}
 	
 	/**
@@ -358,8 +358,8 @@ public class GameScene extends ModalContainer {
 			break;
 			
 		case 1: //Playing
-			drawHud(g);		//Draw the background
-			drawHero(g);
+			drawBackdrop(g);		//Draw the background
+			drawEarth(g);
 			drawEnemies(g);
 			drawAim(g);
 			weapons.render(g);
@@ -374,17 +374,17 @@ public class GameScene extends ModalContainer {
 			break;
 
 		case 2: //Paused
-			drawHud(g);
+			drawBackdrop(g);
 			drawPauseMenu(g);
 			break;
 
 		case 3: //Game over
-			drawHud(g);
-			drawHero(g);
+			drawBackdrop(g);
+			drawEarth(g);
 			
-			// The hero drifts 1 px per frame toward the centre. The explosion and laser wait until
+			// The earth drifts 1 px per frame toward the centre. The explosion and laser wait until
 			// it arrives.
-			if (hero.x == width / 2 && hero.y == height / 2) {
+			if (earth.x == width / 2 && earth.y == height / 2) {
 				//Draw the explosion particles
 				explosion.render(g);
 				//Draw the laser once the explosion is over
@@ -399,10 +399,10 @@ public class GameScene extends ModalContainer {
 			break;
 
 		case 4: //Victory
-			drawHud(g);
-			drawHero(g);
+			drawBackdrop(g);
+			drawEarth(g);
 			
-			if (hero.x == width / 2 && hero.y == height / 2) {
+			if (earth.x == width / 2 && earth.y == height / 2) {
 				drawLaser(g);
 			}
 			
@@ -412,7 +412,7 @@ public class GameScene extends ModalContainer {
 			break;
 			
 		case 6: //Confirm exit
-			drawHud(g);
+			drawBackdrop(g);
 			drawConfirm(g);
 			explosion.render(g);
 			break;
@@ -457,7 +457,7 @@ public class GameScene extends ModalContainer {
 			stringX = centerX - font.stringWidth(resultText) / 2;
 			g.drawString(resultText, stringX, centerY - font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			
-			if (pauseSelection == 0) {
+			if (resultSelection == 0) {
 				g.setColor(191, 232, 255);
 			} else {
 				g.setColor(132, 175, 29);
@@ -469,7 +469,7 @@ public class GameScene extends ModalContainer {
 			stringX = centerX - (font.stringWidth(resultText + "回主") - 2);
 			g.drawString(resultText, stringX, centerY + 5, Graphics.TOP | Graphics.LEFT);
 			
-			if (pauseSelection == 1) {
+			if (resultSelection == 1) {
 				g.setColor(191, 232, 255);
 			} else {
 				g.setColor(132, 175, 29);
@@ -558,26 +558,26 @@ public class GameScene extends ModalContainer {
 		enemies.draw(g);
 	}
 	
-	private void drawHero(Graphics g) {
+	private void drawEarth(Graphics g) {
 		
-		// Only at the end of a game does the hero drift toward the screen centre, 1 px per axis
+		// Only at the end of a game does the earth drift toward the screen centre, 1 px per axis
 		// per frame.
 		if (state == 4 || state == 3) {
-			if (hero.x > width / 2) {
-				hero.x--;
+			if (earth.x > width / 2) {
+				earth.x--;
 			}
-			if (hero.x < width / 2) {
-				hero.x++;
+			if (earth.x < width / 2) {
+				earth.x++;
 			}
-			if (hero.y > height / 2) {
-				hero.y--;
+			if (earth.y > height / 2) {
+				earth.y--;
 			}
-			if (hero.y < height / 2) {
-				hero.y++;
+			if (earth.y < height / 2) {
+				earth.y++;
 			}
 		}
 		
-		hero.draw(g);
+		earth.draw(g);
 	}
 	
 	private void drawLaser(Graphics g) {
@@ -593,8 +593,8 @@ public class GameScene extends ModalContainer {
 		}
 	}
 	
-	private void drawHud(Graphics g) {
-		hud.draw(g);
+	private void drawBackdrop(Graphics g) {
+		backdrop.draw(g);
 	}
 	
 	/**
@@ -625,7 +625,7 @@ public class GameScene extends ModalContainer {
 		int panelWidth = 53;
 		// The bar shows energy lost, not energy left. At energy 70 it is 53 * 30 / 100 = 15 px
 		// wide, and at full energy it is 0.
-		int barWidth = panelWidth * (100 - hero.energy) / 100;
+		int barWidth = panelWidth * (100 - earth.energy) / 100;
 		
 		g.drawImage(progressBarImage, x, y, 
 				Graphics.TOP | Graphics.LEFT);//Draw the progress bar
@@ -636,14 +636,14 @@ public class GameScene extends ModalContainer {
 	
 	private void drawItems(Graphics g) {
 		
-		missiles.draw(g);
+		items.draw(g);
 		
 		//Draw the item panel
 		int x = 1;
 		int y = height - 20;
 		// The panel box is drawn only while some item is active. Icons follow 25 px apart: freeze
-		// first, then one per waitTicks, then one per phase.
-		if (enemies.frozen || weapons.waitTicks + weapons.phase > 0) {
+		// first, then one per speedLevel, then one per powerLevel.
+		if (enemies.frozen || weapons.speedLevel + weapons.powerLevel > 0) {
 			g.drawImage(itemBoxImage, x, y, 
 					Graphics.TOP | Graphics.LEFT);
 		}
@@ -656,12 +656,12 @@ public class GameScene extends ModalContainer {
 			x += 25;
 		}
 		
-		for (int i = weapons.waitTicks; i > 0; --i) {
+		for (int i = weapons.speedLevel; i > 0; --i) {
 			ImageLoader.drawImageCentered(g, itemImage, x, y, 22, 22, 2);
 			x += 25;
 		}
 		
-		for (int i = weapons.phase; i > 0; --i) {
+		for (int i = weapons.powerLevel; i > 0; --i) {
 			ImageLoader.drawImageCentered(g, itemImage, x, y, 22, 22, 1);
 			x += 25;
 		}
@@ -791,7 +791,7 @@ public class GameScene extends ModalContainer {
 			weapons.updateUnits();
 			weapons.updateTokens();
 			enemies.update();
-			updateMissiles();
+			updateItems();
 			updateAll();
 			//Check if all enemies are done
 			if (enemies.allEmpty() && enemies.count == enemies.capacity) {
@@ -818,26 +818,26 @@ public class GameScene extends ModalContainer {
 	 * Update the item movers
 	 *
 	 */
-	private void updateMissiles() {
-		if (missiles.movers == null) {
+	private void updateItems() {
+		if (items.movers == null) {
 			return;
 		}
-		//-----Update missiles-----//
-		for (int i = 0; i < missiles.movers.length; ++i) {
+		//-----Update items-----//
+		for (int i = 0; i < items.movers.length; ++i) {
 			//Items of kind 5 become weapon units
-			if (missiles.movers[i].speed == 5) {
-				weapons.addUnit(missiles.movers[i].posX, missiles.movers[i].posY);
-				missiles.removeAt(i);
-				if (missiles.movers == null) {
+			if (items.movers[i].kind == 5) {
+				weapons.addUnit(items.movers[i].posX, items.movers[i].posY);
+				items.removeAt(i);
+				if (items.movers == null) {
 					return;
 				}
 			} else {
-				missiles.movers[i].move();
+				items.movers[i].move();
 				//Apply the pickup once the item has travelled far enough
-				if (missiles.movers[i].posY > 204 && missiles.movers[i].speed != 5) {
-					applyPickup(missiles.movers[i].speed);
-					missiles.removeAt(i);
-					if (missiles.movers == null) {
+				if (items.movers[i].posY > 204 && items.movers[i].kind != 5) {
+					applyPickup(items.movers[i].kind);
+					items.removeAt(i);
+					if (items.movers == null) {
 						return;
 					}
 				}
@@ -869,21 +869,21 @@ public class GameScene extends ModalContainer {
 						
 						//----Check collided with enemy-----//
 						if (Math.abs(missileX - enemies.entities[j].x) < 15 && Math.abs(missileY - enemies.entities[j].y) < 15
-								&& enemies.entities[j].state == 0 && enemies.entities[j].speed > 0) {
+								&& enemies.entities[j].state == 0 && enemies.entities[j].power > 0) {
 							//Add score
-							score += enemies.entities[j].speed;
+							score += enemies.entities[j].power;
 							
 							//Update the enemy
 							enemies.entities[j].start();
 							//Check if special item was held
 							if (enemies.entities[j].type != 0) {
 								//Add item missile
-								missiles.addMover(enemies.entities[j].x, enemies.entities[j].y);
+								items.addMover(enemies.entities[j].x, enemies.entities[j].y);
 								// Cleared so the same enemy can drop its item only once.
 								enemies.entities[j].type = 0;
 							}
 							
-							hud.startAnimation(200);
+							backdrop.startShake(200);
 						} 
 						
 						// A near miss falls between 15 and 30 px on both axes at once. It knocks
@@ -893,7 +893,7 @@ public class GameScene extends ModalContainer {
 								Math.abs(missileX - enemies.entities[j].x) < 30 &&
 								Math.abs(missileY - enemies.entities[j].y) >= 15 &&
 								Math.abs(missileY - enemies.entities[j].y) < 30 &&
-								enemies.entities[j].state == 0 && enemies.entities[j].speed > 0) {
+								enemies.entities[j].state == 0 && enemies.entities[j].power > 0) {
 							
 							enemies.entities[j].shiftOffset(1);
 						}
@@ -915,18 +915,18 @@ public class GameScene extends ModalContainer {
 			enemies.freezeNow();
 		} else if (kind == 4) {
 			//Energy boost
-			hero.heal(30);
+			earth.heal(30);
 		} else if (kind == 0) {
 			enemies.fleeAll();
 		} else if (kind == 1) {
-			weapons.phase++;
-			if (weapons.pulseTimer <= 0) {
-				weapons.pulseTimer = 300;
+			weapons.powerLevel++;
+			if (weapons.powerTimer <= 0) {
+				weapons.powerTimer = 300;
 			}
 		} else if (kind == 2) {
-			weapons.waitTicks++;
-			if (weapons.frameTimer <= 0) {
-				weapons.frameTimer = 300;
+			weapons.speedLevel++;
+			if (weapons.speedTimer <= 0) {
+				weapons.speedTimer = 300;
 			}
 		}
 	}
@@ -936,37 +936,37 @@ public class GameScene extends ModalContainer {
 	 *
 	 */
 	private void lockTarget() {
-		// An enemy within 35 px of the hero strikes it.
+		// An enemy within 35 px of the earth strikes it.
 		for (int i = 0; i < enemies.entities.length; i++) {
 			if (enemies.entities[i] == null) {
 				continue;
 			}
 			//Check if the player has been hit
-			if (Math.abs(enemies.entities[i].x - hero.x) < 35 && Math.abs(enemies.entities[i].y - hero.y) < 35) {
+			if (Math.abs(enemies.entities[i].x - earth.x) < 35 && Math.abs(enemies.entities[i].y - earth.y) < 35) {
 				// Setting state 4 here means each enemy deals damage only once, even if it stays
 				// in range for later ticks, and plays its dying frames from 2 only once.
 				if (enemies.entities[i].state != 4) {
 					enemies.entities[i].frame = 2;
 					enemies.entities[i].state = 4;
 					enemies.entities[i].timer = 7;
-					enemies.entities[i].updateDirection(hero.x, hero.y);
+					enemies.entities[i].updateDirection(earth.x, earth.y);
 					
 					//Lose energy
-					takeDamage(enemies.entities[i].speed);
+					takeDamage(enemies.entities[i].power);
 				}
 			}
 		}
 	}
 	
 	/**
-	 * Damage equals the striking enemy's hp. Energy at or below zero ends the game on this same
+	 * Damage equals the striking enemy's power. Energy at or below zero ends the game on this same
 	 * tick.
 	 */
 	private void takeDamage(int damage) {
-		hero.energy -= damage;
-		hero.startShake(100);
-		hud.startAnimation(200);
-		if (hero.energy <= 0) {
+		earth.energy -= damage;
+		earth.startShake(100);
+		backdrop.startShake(200);
+		if (earth.energy <= 0) {
 			triggerDefeat();
 		}
 	}
@@ -1062,8 +1062,8 @@ public class GameScene extends ModalContainer {
 			//Fire to return
 			if (keyCode == KeyState.KEY_FIRE) {
 				//Retry
-				if (pauseSelection == 0) {
-					// Retry restarts from the first stage with zero score. pauseSelection keeps
+				if (resultSelection == 0) {
+					// Retry restarts from the first stage with zero score. resultSelection keeps
 					// its last value.
 					resetGame();
 				//Return to menu
@@ -1072,10 +1072,10 @@ public class GameScene extends ModalContainer {
 				}
 			}
 			if (keyCode == KeyState.KEY_LEFT) {
-				pauseSelection = 0;
+				resultSelection = 0;
 			}
 			if (keyCode == KeyState.KEY_RIGHT) {
-				pauseSelection = 1;
+				resultSelection = 1;
 			}
 			break;
 			

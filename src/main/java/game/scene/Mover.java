@@ -3,17 +3,17 @@ package game.scene;
 public class Mover {
 	public int posX = 0;
 	public int posY = 0;
-	public int speed = 0;
+	public int kind = 0;
 	
 	public int stepX = 0;
 	public int stepY = 0;
 	
-	public Mover(int x, int y, int speed)
+	public Mover(int x, int y, int kind)
 	{
 		posX = x;
 		posY = y;
 		
-		this.speed = speed;
+		this.kind = kind;
 	}
 	
 	/**

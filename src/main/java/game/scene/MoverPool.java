@@ -32,13 +32,13 @@ public class MoverPool {
 	
 	public void addMover(int x, int y)
 	{
-		// speed 0-5 picks both the frame drawn and the target: 4 heads to (168,204), the others to
+		// kind 0-5 picks both the frame drawn and the target: 4 heads to (168,204), the others to
 		// (10,204).
-		int speed = Math.abs(random.nextInt() % 6);
+		int kind = Math.abs(random.nextInt() % 6);
 		
-		Mover mover = new Mover(x, y, speed);
+		Mover mover = new Mover(x, y, kind);
 		
-		if (speed == 4)
+		if (kind == 4)
 			mover.setTarget(168, 204);
 		else
 			mover.setTarget(10, 204);
@@ -92,7 +92,7 @@ public class MoverPool {
 		
 		for (int i = 0; i < movers.length; i ++)
 		{
-			ImageLoader.drawImageCentered(g, image, movers[i].posX, movers[i].posY, width, height, movers[i].speed);
+			ImageLoader.drawImageCentered(g, image, movers[i].posX, movers[i].posY, width, height, movers[i].kind);
 		}		
 	}
 }

@@ -9,8 +9,8 @@ public class Projectile {
 	public int startX;  
 	public int startY;
 	
-	public int accelX;
-	public int accelY;
+	public int speedX;
+	public int speedY;
 	public int offsetX;
 	public int offsetY;
 	public int dirX;
@@ -20,7 +20,7 @@ public class Projectile {
 	public int kind;
 	public int size;
 	public int maxSize;
-	public int speed;
+	public int power;
 	public int frame=0;
 	public long startTime;
 	public int timer;
@@ -33,8 +33,8 @@ public class Projectile {
 
 	public void move(){
 
-		// an acceleration of 10 makes the axis follow the straight line to the target
-		if(this.accelX==10){
+		// a speed of 10 makes the axis follow the straight line to the target
+		if(this.speedX==10){
 			// Guards against dividing by zero when the line is horizontal. In that case x is left
 			// unchanged before the offset is added.
 			if (this.targetY != this.startY) {			
@@ -43,16 +43,16 @@ public class Projectile {
 				
 			}
 		} else {
-			this.x +=this.accelX * this.dirX;
+			this.x +=this.speedX * this.dirX;
 		}
 		this.x+=this.offsetX * this.dirX;
 		
-		if(this.accelY==10){
+		if(this.speedY==10){
 			if ((this.targetX - this.startX) != 0) { 
 				this.y =	this.targetY - ((this.targetY - this.startY) * (this.targetX - this.x)	/ (this.targetX - this.startX));
 			}
 		} else {
-			this.y +=this.accelY * this.dirY;
+			this.y +=this.speedY * this.dirY;
 		}
 		this.y+=this.offsetY * this.dirY;
 		
@@ -61,21 +61,21 @@ public class Projectile {
 	public void adjust(int delta){
 		// Skipping an axis that is locked to the line keeps its value exactly 10, the marker that
 		// move() checks.
-		if(this.accelX!=10){
-			this.accelX+=delta;
+		if(this.speedX!=10){
+			this.speedX+=delta;
 		}
-		if(this.accelY!=10){
-			this.accelY+=delta;
+		if(this.speedY!=10){
+			this.speedY+=delta;
 		}
 		
 	}
 	
 	/**
-	 * With speed 0 the spawner draws this entity as an explosion starting at frame 2. startTime
+	 * With power 0 the spawner draws this entity as an explosion starting at frame 2. startTime
 	 * restarts its 80 ms frame timer.
 	 */
 	public void start(){
-		this.speed=0;
+		this.power=0;
 		this.frame=2;
 		this.startTime=System.currentTimeMillis();
 		
@@ -85,21 +85,21 @@ public class Projectile {
 	public void setKindParams(){
 		switch(this.kind){
 		case 200:
-			this.speed=7;
+			this.power=7;
 			this.size=15;
 			this.maxSize=15;
 		break;
 		case 500:
-			this.speed = 9;
+			this.power = 9;
 			this.size = 20;
 			this.maxSize = 20;
 		break;
 		case 800:
-			this.speed = 11;
+			this.power = 11;
 			this.size = 30;
 			this.maxSize = 30;
 		break;
-		// Any other kind leaves speed at 0. The spawner then treats the entity as exploding rather
+		// Any other kind leaves power at 0. The spawner then treats the entity as exploding rather
 		// than flying.
 		default:
 		break;
@@ -131,12 +131,12 @@ public class Projectile {
 		// Orientation 1 makes x the driving axis at full speed, and y is scaled to match.
 		// Orientation 0 swaps the two roles.
 		if(orientation==1){
-			this.accelX=speed;
-			this.accelY=this.computeSpeed(x, targetX, y, targetY, speed);
+			this.speedX=speed;
+			this.speedY=this.computeSpeed(x, targetX, y, targetY, speed);
 		}
 		if(orientation==0){
-			this.accelY=speed;
-			this.accelX=this.computeSpeed(y, targetY, x, targetX, speed);
+			this.speedY=speed;
+			this.speedX=this.computeSpeed(y, targetY, x, targetX, speed);
 		}
 		
 		this.setKindParams();
@@ -177,7 +177,7 @@ public class Projectile {
 			this.dirX=-1;
 		}
 		if(targetX==this.x){
-			this.accelX=0;
+			this.speedX=0;
 		}
 		
 		if(targetY>this.y){
@@ -187,7 +187,7 @@ public class Projectile {
 			this.dirY=-1;
 		}
 		if(targetY==this.y){
-			this.accelY=0;
+			this.speedY=0;
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class ScrollingBackdrop{
 	private long startTime;
 	private long duration;
 	private int step=15;
-	private boolean running;
+	private boolean shaking;
 	private Random random;
 
 	
@@ -49,7 +49,7 @@ public class ScrollingBackdrop{
 			this.spawnX[i]=Math.abs(random.nextInt()%176);
 			this.spawnY[i]=Math.abs(random.nextInt()%204);
 			this.visible[i]=Math.abs(random.nextInt()%2);
-			this.running=false;
+			this.shaking=false;
 		}
 	}
 	
@@ -57,12 +57,12 @@ public class ScrollingBackdrop{
 		// The shake adds +step and then -step on alternate frames along the axis that does not
 		// scroll. The mode case below zeroes that axis after drawing, so for modes 0 to 3 each
 		// jolt lasts one frame.
-		if (this.running) {
+		if (this.shaking) {
 			switch (this.mode) {
 			case 0:
 			case 1:
 				if(System.currentTimeMillis() - this.startTime > this.duration){
-					this.running=false;
+					this.shaking=false;
 					this.offsetY+=this.step;
 				} else {
 					this.offsetY+=this.step;
@@ -71,7 +71,7 @@ public class ScrollingBackdrop{
 				break;
 				default:
 					if (System.currentTimeMillis() - this.startTime > this.duration) {
-						this.running = false;
+						this.shaking = false;
 						this.offsetX+=this.step;
 					} else {
 						this.offsetX+=this.step;
@@ -155,12 +155,12 @@ public class ScrollingBackdrop{
 		}
 	}
 	
-	public void startAnimation(long duration){
+	public void startShake(long duration){
 		this.duration=duration;
 		this.startTime=System.currentTimeMillis();
-		// Sets the shake amplitude to 2 pixels. The sign flips every frame while running.
+		// Sets the shake amplitude to 2 pixels. The sign flips every frame while shaking.
 		this.step=2;
-		this.running=true;
+		this.shaking=true;
 	}
 	public void advance(){
 

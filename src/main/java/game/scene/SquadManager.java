@@ -39,7 +39,7 @@ public class SquadManager {
 		
 	/**
 	 * Base step on the squad's main axis per token update, scaled by speedMultiplier+1; with
-	 * waitTicks 1 a token moves 24 pixels per update.
+	 * speedLevel 1 a token moves 24 pixels per update.
 	 */
 	public static final int SIZE = 12;	// default step size for spawned tokens
 	
@@ -58,19 +58,19 @@ public class SquadManager {
 	
 	// ------------------------------------------------------------	
 	
-	public int waitTicks = 0;
+	public int speedLevel = 0;
 	/**
-	 * While phase is at least 1, tokens are drawn with backImage and a second debris ring; it
-	 * drops by one each time pulseTimer runs out.
+	 * While powerLevel is at least 1, tokens are drawn with backImage and a second debris ring; it
+	 * drops by one each time powerTimer runs out.
 	 */
-	public int phase = 0;
+	public int powerLevel = 0;
 		
 	/**
-	 * Counts updateUnits calls; at zero it reloads to 300 and takes one from waitTicks, so each
-	 * waitTicks level lasts about 300 calls.
+	 * Counts updateUnits calls; at zero it reloads to 300 and takes one from speedLevel, so each
+	 * speed level lasts about 300 calls.
 	 */
-	public int frameTimer = 300;
-	public int pulseTimer = 300;
+	public int speedTimer = 300;
+	public int powerTimer = 300;
 	public int delayTimer = 300;
 	
 	// next render will displace the units by turnSpeed pixels
@@ -156,35 +156,35 @@ public class SquadManager {
 	// assign zero to all time counters
 	public void resetTimers()
 	{		
-	    waitTicks = 0;
+	    speedLevel = 0;
 	    
-	    this.phase = 0;
-	    this.frameTimer = 0;
-	    this.pulseTimer = 0;
+	    this.powerLevel = 0;
+	    this.speedTimer = 0;
+	    this.powerTimer = 0;
 	    this.delayTimer = 0;
 	}
 	
 	// counter update and movement of the units toward their slots
 	public void updateUnits()
 	{		
-		if (frameTimer > 0)
-			frameTimer --;
+		if (speedTimer > 0)
+			speedTimer --;
 		else {
-		    if (waitTicks > 0)
+		    if (speedLevel > 0)
 		    {
-		        waitTicks --;
+		        speedLevel --;
 		        
-		        frameTimer = 300;		        
+		        speedTimer = 300;		        
 		    }
 		}
 		
-		if (pulseTimer > 0)
-			pulseTimer --;
+		if (powerTimer > 0)
+			powerTimer --;
 		else {
-		    if (phase > 0)
+		    if (powerLevel > 0)
 	        {
-	            phase --;
-	            pulseTimer = 300;
+	            powerLevel --;
+	            powerTimer = 300;
 	        }
 		}
 		
@@ -432,9 +432,9 @@ public class SquadManager {
 			Unit token = (Unit) tokens.elementAt(i);
 			if (token.done == 0)
 			{
-			    if (phase == 0)
+			    if (powerLevel == 0)
 			        ImageLoader.drawImageCentered(g, frontImage, token.x, token.y, 20, 20, token.frame);
-			    if (phase >= 1)
+			    if (powerLevel >= 1)
 			        ImageLoader.drawImageCentered(g, backImage, token.x, token.y, 20, 20, token.frame);
 				
 			    ImageLoader.drawImageCentered(g, markerImage, token.targetX, token.targetY, 30, 30, 1);
@@ -454,7 +454,7 @@ public class SquadManager {
 				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y-5, 40, 40, token.frame-3);			
 				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y+5, 40, 40, token.frame-3);
 				
-				if (phase >= 1)
+				if (powerLevel >= 1)
 				{
 				    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y, 40, 40, token.frame-1);            
                     ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y, 40, 40, token.frame-2);         
@@ -479,7 +479,7 @@ public class SquadManager {
 
 	/**
 	 * One token per active unit, read from the slots that hold a unit.
-	 * waitTicks becomes the speed multiplier, phase the delay and the angle index the first frame.
+	 * speedLevel becomes the speed multiplier, powerLevel the delay and the angle index the first frame.
 	 */
 	private Unit[] createTokens(int targetX, int targetY)
 	{
@@ -498,8 +498,8 @@ public class SquadManager {
 		            units[i].x, units[i].y,
 					targetX, targetY,
 					step[0], step[1],
-					waitTicks,
-					phase,
+					speedLevel,
+					powerLevel,
 					pickAngle(units[i].x, targetX, units[i].y, targetY)
 		    );
 		}				
@@ -776,12 +776,12 @@ public class SquadManager {
 	/**
 	 * Returns 0 once the main axis has reached the target, so there is no division by zero.
 	 */
-	private int stepOf(int k, int l, int m, int n, int size)
+	private int stepOf(int crossFrom, int mainFrom, int crossTo, int mainTo, int size)
 	{
-		if (n == l)
+		if (mainTo == mainFrom)
 			return 0;
 		
-		int value = (((m - k) * size) / (n - l));
+		int value = (((crossTo - crossFrom) * size) / (mainTo - mainFrom));
 		
 		return value;
 	}

@@ -14,7 +14,7 @@ public class WaveSpawner{
 
 	public int[] types={1,2,3,4,5,6,7 };
 	
-	public int maxOnScreen=10;
+	public int bonusInterval=10;
 	
 	public boolean frozen=false;
 	public long freezeTime;
@@ -29,7 +29,7 @@ public class WaveSpawner{
 	 * Indexed [mode][lane][x,y]. These are the target points on the far edge that match
 	 * laneCoords.
 	 */
-	public int [][][]spawnOffsets={{{0,20},{0,104},{0,188}},{{176,20},{176,104},{176,188}},{{10,0},{88,0},{166,0}},{{10,208},{88,208},{166,208}}};
+	public int [][][]targetCoords={{{0,20},{0,104},{0,188}},{{176,20},{176,104},{176,188}},{{10,0},{88,0},{166,0}},{{10,208},{88,208},{166,208}}};
 	
 	
 	/**
@@ -67,7 +67,7 @@ public class WaveSpawner{
 	/**
 	 * These are the kinds that setKindParams and draw() recognise.
 	 */
-	public int [] tierScores={200,500,800,};
+	public int [] kinds={200,500,800,};
 	
 	private Image bossImage = null;
 	private Image mediumImage = null;
@@ -82,7 +82,7 @@ public class WaveSpawner{
 	public int maxY   = 194+20;
 	public Random random;
 	public int [][]lanes;
-	public int[][]spawnTable;
+	public int[][]targets;
 	public int []remaining;
 	public int mode;
 	public boolean ready=true;
@@ -98,7 +98,7 @@ public class WaveSpawner{
 
 	public WaveSpawner() {
 		this.lanes=new int[3][2];
-		this.spawnTable=new int[3][2];
+		this.targets=new int[3][2];
 		this.remaining=new int[this.types.length];
 		this.capacity=0;
 		this.entities=null;
@@ -123,7 +123,7 @@ public class WaveSpawner{
 	public void startWave(int m,int level, int wave){
 		this.mode=m;
 		this.lanes=laneCoords[this.mode];
-		this.spawnTable=spawnOffsets[this.mode];
+		this.targets=targetCoords[this.mode];
 		for(int i=0;i<this.types.length;i++){
 			this.remaining[i]=this.waveTable[level][wave][i];
 		}
@@ -162,9 +162,9 @@ public class WaveSpawner{
 		case 0:
 			for(int i=0;i<this.capacity;i++){
 				if(this.entities[i]!=null){		
-						// Only flying entities (speed > 0) in state 0 or 4 move. Each mode drops
+						// Only flying entities (power > 0) in state 0 or 4 move. Each mode drops
 						// entities that leave through the edge opposite their lane.
-						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].speed>0){
+						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].power>0){
 							this.entities[i].move();
 							if(this.entities[i].x<0)
 								this.entities[i]=null;
@@ -175,7 +175,7 @@ public class WaveSpawner{
 		case 1:
 			for(int i=0;i<this.capacity;i++){
 				if(this.entities[i]!=null){			
-						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].speed>0){
+						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].power>0){
 							this.entities[i].move();
 							if(this.entities[i].x>176)
 								this.entities[i]=null;
@@ -187,7 +187,7 @@ public class WaveSpawner{
 		case 2:
 			for(int i=0;i<this.capacity;i++){
 				if(this.entities[i]!=null){			
-						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].speed>0){
+						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].power>0){
 							this.entities[i].move();
 							if(this.entities[i].y<0)
 								this.entities[i]=null;
@@ -200,7 +200,7 @@ public class WaveSpawner{
 		case 3:
 			for(int i=0;i<this.capacity;i++){
 				if(this.entities[i]!=null){			
-						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].speed>0){
+						if((this.entities[i].state==0 || this.entities[i].state==4) && this.entities[i].power>0){
 							this.entities[i].move();
 							if(this.entities[i].y>208)
 								this.entities[i]=null;
@@ -216,13 +216,13 @@ public class WaveSpawner{
 
 	public void spawnNext(){
 		int lane=Math.abs(random.nextInt()%3);
-		this.spawn(this.pickLane(),lane);
+		this.spawn(this.pickType(),lane);
 	}
-	// spawns a single entity for levels below 3, otherwise a group of level-2 entities
-	public void spawn(int level, int startPos) {
+	// spawns a single entity for types below 3, otherwise a group of type-2 entities
+	public void spawn(int type, int startPos) {
 		// Types 1 and 2 spawn one entity. Type 3 spawns one entity through the group branch, and
 		// type t of 4 or more spawns a group of t-2 spaced 32 pixels apart.
-		if(level<3){
+		if(type<3){
 			if (this.count >= this.capacity) {
 				return;
 			}
@@ -232,10 +232,10 @@ public class WaveSpawner{
 			
 			this.entities[count].x = this.lanes[startPos][0];
 			this.entities[count].y = this.lanes[startPos][1];
-			this.entities[count].kind=typeForIndex(level);
-			// After maxOnScreen spawns, the next entity of kind 500 gets type 1 and is drawn with
+			this.entities[count].kind=kindFor(type);
+			// After bonusInterval spawns, the next entity of kind 500 gets type 1 and is drawn with
 			// hitImage.
-			if(this.entities[count].kind==this.tierScores[1] && this.bonusPending){
+			if(this.entities[count].kind==this.kinds[1] && this.bonusPending){
 				this.entities[count].type=1;
 				this.bonusPending=false;
 				this.sinceBonus=0;
@@ -243,27 +243,27 @@ public class WaveSpawner{
 				this.entities[count].type=0;
 			}
 			
-			int [] random=this.pickOffsets(startPos);
+			int [] target=this.pickTarget(startPos);
 			this.entities[count].launch(this.lanes[startPos][0], this.lanes[startPos][1],
-					random[0],random[1],chooseSpeed(level),
+					target[0],target[1],chooseSpeed(type),
 					this.directionFlag(mode));
 
 			count++;
 			this.sinceBonus++;
-			if(this.sinceBonus>=this.maxOnScreen){
+			if(this.sinceBonus>=this.bonusInterval){
 				this.bonusPending=true;
 			}
 		} else{
 		int offsetX=32;
 		int offsetY=32;	
 		
-		int accel=this.chooseSpeed(level);
+		int speed=this.chooseSpeed(type);
 			
-			int[] selection=pickOffsets(startPos);
+			int[] target=pickTarget(startPos);
 			int direction=this.directionFlag(mode);
 			// This branch writes without a capacity check, so waveSizes must cover every group
 			// member.
-			for (int i = 0; i <= level - 3; i++) {	
+			for (int i = 0; i <= type - 3; i++) {	
 				this.entities[count] = new Projectile();
 				switch (this.mode) {
 				case 0:
@@ -323,8 +323,8 @@ public class WaveSpawner{
 				break;
 				}
 				
-				this.entities[count].kind=typeForIndex(level);
-				if(this.entities[count].kind==this.tierScores[1] && this.bonusPending){
+				this.entities[count].kind=kindFor(type);
+				if(this.entities[count].kind==this.kinds[1] && this.bonusPending){
 					this.entities[count].type=1;
 					this.bonusPending=false;
 					this.sinceBonus=0;
@@ -333,34 +333,34 @@ public class WaveSpawner{
 					this.entities[count].type=0;
 				}
 				
-				this.entities[count].launch(this.entities[count].x,this.entities[count].y,selection[0],selection[1],accel,direction);
+				this.entities[count].launch(this.entities[count].x,this.entities[count].y,target[0],target[1],speed,direction);
 				count++;
 				this.sinceBonus++;
-				if(this.sinceBonus>=this.maxOnScreen){
+				if(this.sinceBonus>=this.bonusInterval){
 					this.bonusPending=true;
 				}
 			}	
 		}
 	}
 	
-	private int typeForIndex(int level){
-		if(level<4){
-			if(level==1){
-				return this.tierScores[0];
-			} else if(level==2){
-				return this.tierScores[1];
-			} else if(level==3){
-				return this.tierScores[2];
+	private int kindFor(int type){
+		if(type<4){
+			if(type==1){
+				return this.kinds[0];
+			} else if(type==2){
+				return this.kinds[1];
+			} else if(type==3){
+				return this.kinds[2];
 			} else {
 				return 0;
 			}
 		} else {
-		// Levels 4 and up draw a random tier for each member of the group.
-		return this.tierScores[Math.abs(random.nextInt()%this.tierScores.length)];
+		// Types 4 and up draw a random kind for each member of the group.
+		return this.kinds[Math.abs(random.nextInt()%this.kinds.length)];
 		}
 	}
 	
-	private int[] pickOffsets(int startPos){
+	private int[] pickTarget(int startPos){
 		int selection=0;
 		// Lane 0 never aims at target 0, and lane 2 never at target 2.
 		switch (startPos) {
@@ -374,7 +374,7 @@ public class WaveSpawner{
 			selection=Math.abs(random.nextInt()%2);
 		break;
 		}
-		return this.spawnTable[selection];
+		return this.targets[selection];
 	}
 	
 	private int directionFlag(int mode){
@@ -425,7 +425,7 @@ public class WaveSpawner{
 					} else {
 						this.entities[i].frame--;
 					}
-				} else if (this.entities[i].speed > 0) {
+				} else if (this.entities[i].power > 0) {
 					if(this.entities[i].type==1){
 						ImageLoader.drawImageCentered(g, this.hitImage,	this.entities[i].x, this.entities[i].y, 20, 20, this.entities[i].frame);
 					} else {
@@ -478,8 +478,8 @@ public class WaveSpawner{
 	}
 	public void fleeAll(){
 		for(int i=0;i <this.count ; i++){
-			if(this.entities[i]!=null && this.entities[i].speed>0){
-				this.entities[i].speed=0;
+			if(this.entities[i]!=null && this.entities[i].power>0){
+				this.entities[i].power=0;
 				// Frame 5 leaves two explosion steps before removal, about 160 ms.
 				this.entities[i].frame=5;
 			}
@@ -496,14 +496,14 @@ public class WaveSpawner{
 		this.frozen=true;
 		this.freezeTime=System.currentTimeMillis();
 	}
-	private int chooseSpeed(int level){
-		if(level>=3){
+	private int chooseSpeed(int type){
+		if(type>=3){
 			return 1;
 		}
 		return Math.abs(random.nextInt()%2)+1;
 		
 	}
-	private int pickLane(){
+	private int pickType(){
 		int counter=1;
 		int winners=0;
 		int index=0;
@@ -519,16 +519,16 @@ public class WaveSpawner{
 			}
 			
 		}
-		int pickedLane=Math.abs(random.nextInt()%(winners));
-		int lane=this.types[chances[pickedLane]];
-		this.remaining[chances[pickedLane]]--;
-		return lane;
+		int picked=Math.abs(random.nextInt()%(winners));
+		int type=this.types[chances[picked]];
+		this.remaining[chances[picked]]--;
+		return type;
 	}  
 	
-	public void swapOrdered(int a,int b){
+	public void resolveCollision(int a,int b){
 		// the lower-tier entity explodes; equal tiers swap their motion
 		if(this.entities[a].kind<this.entities[b].kind){
-			// start() sets speed to 0, which removes the exploding entity from later overlap
+			// start() sets power to 0, which removes the exploding entity from later overlap
 			// checks.
 			this.entities[a].start();
 		}
@@ -537,15 +537,15 @@ public class WaveSpawner{
 		}
 		if(this.entities[a].kind==this.entities[b].kind){
 			int temp;
-			temp=this.entities[a].accelX;
-			this.entities[a].accelX=this.entities[b].accelX;
-			this.entities[b].accelX=temp;
+			temp=this.entities[a].speedX;
+			this.entities[a].speedX=this.entities[b].speedX;
+			this.entities[b].speedX=temp;
 			temp=this.entities[a].dirX;
 			this.entities[a].dirX=this.entities[b].dirX;
 			this.entities[b].dirX=temp;
-			temp=this.entities[a].accelY;
-			this.entities[a].accelY=this.entities[b].accelY;
-			this.entities[b].accelY=temp;		
+			temp=this.entities[a].speedY;
+			this.entities[a].speedY=this.entities[b].speedY;
+			this.entities[b].speedY=temp;		
 			temp=this.entities[a].dirY;
 			this.entities[a].dirY=this.entities[b].dirY;
 			this.entities[b].dirY=temp;		
@@ -554,16 +554,16 @@ public class WaveSpawner{
 	}
 	public void separateOverlaps(){
 		for(int i=0;i<this.entities.length;i++){
-			if(this.entities[i]!=null && this.entities[i].speed>0){
+			if(this.entities[i]!=null && this.entities[i].power>0){
 				// j starts at i, so each entity is also tested against itself. Equal kinds then
 				// swap fields with themselves, which has no effect.
-				for(int j=i;j<this.entities.length && this.entities[i].speed>0;j++){
-					if(this.entities[j]!=null && this.entities[j].speed>0){
+				for(int j=i;j<this.entities.length && this.entities[i].power>0;j++){
+					if(this.entities[j]!=null && this.entities[j].power>0){
 						// Example: two kind-500 entities collide when both axis gaps are below
 						// 10+10-5 = 15 pixels.
 						if(Math.abs(this.entities[i].x-this.entities[j].x)<(((this.entities[i].size /2) + (this.entities[j].size /2)) - 5)&&
 							Math.abs(this.entities[i].y-this.entities[j].y)<(((this.entities[i].maxSize /2) + (this.entities[j].maxSize /2)) - 5)){
-								this.swapOrdered(i, j);
+								this.resolveCollision(i, j);
 						}
 					}
 				}

@@ -61,7 +61,7 @@ public class GameSceneTest {
 	@Test
 	public void aHitScoresOnceAndANearMissOnlyPushesTheMeteorOn() throws Exception {
 		GameScene scene = playing(0);
-		((MoverPool) get(scene, "missiles")).random = new Random() {
+		((MoverPool) get(scene, "items")).random = new Random() {
 			public int nextInt() {
 				return 1; // the dropped item is kind 1 and falls toward 10,204
 			}
@@ -73,15 +73,15 @@ public class GameSceneTest {
 
 		scene.onTick(0);
 		assertEquals(7, get(scene, "score"));
-		assertEquals(0, hit.speed);
+		assertEquals(0, hit.power);
 		assertEquals(0, hit.type);
-		assertEquals(1, ((MoverPool) get(scene, "missiles")).movers.length);
-		assertEquals(9, near.speed);
+		assertEquals(1, ((MoverPool) get(scene, "items")).movers.length);
+		assertEquals(9, near.power);
 		assertEquals(1, near.offsetX);
 
 		scene.onTick(0);
 		assertEquals(7, get(scene, "score"));
-		assertEquals(1, ((MoverPool) get(scene, "missiles")).movers.length);
+		assertEquals(1, ((MoverPool) get(scene, "items")).movers.length);
 		assertEquals(0, near.state);
 		assertEquals(2, near.offsetX);
 	}
@@ -89,7 +89,7 @@ public class GameSceneTest {
 	@Test
 	public void aStrikeCostsEnergyOnceAndTheMeteorDiesEvenIfItStaysAtTheEarth() throws Exception {
 		GameScene scene = playing(0);
-		ShakingSprite earth = (ShakingSprite) get(scene, "hero");
+		ShakingSprite earth = (ShakingSprite) get(scene, "earth");
 		WaveSpawner enemies = (WaveSpawner) get(scene, "enemies");
 		Projectile meteor = meteor(scene, 0, 800, earth.x - 20, earth.y);
 
@@ -112,20 +112,20 @@ public class GameSceneTest {
 		GameScene scene = playing(1);
 		WaveSpawner enemies = (WaveSpawner) get(scene, "enemies");
 		SquadManager weapons = (SquadManager) get(scene, "weapons");
-		ShakingSprite earth = (ShakingSprite) get(scene, "hero");
+		ShakingSprite earth = (ShakingSprite) get(scene, "earth");
 
 		Projectile flying = meteor(scene, 0, 200, 20, 20);
 		pickUp(scene, 0);
-		assertEquals(0, flying.speed);
+		assertEquals(0, flying.power);
 
 		pickUp(scene, 1);
 		pickUp(scene, 1);
-		assertEquals(2, weapons.phase);
-		assertEquals(299, weapons.pulseTimer);
+		assertEquals(2, weapons.powerLevel);
+		assertEquals(299, weapons.powerTimer);
 
 		pickUp(scene, 2);
-		assertEquals(1, weapons.waitTicks);
-		assertEquals(300, weapons.frameTimer);
+		assertEquals(1, weapons.speedLevel);
+		assertEquals(300, weapons.speedTimer);
 
 		pickUp(scene, 3);
 		assertTrue(enemies.frozen);
@@ -141,7 +141,7 @@ public class GameSceneTest {
 		pickUp(scene, 5);
 		assertEquals(launchers + 1, weapons.activeCount);
 		assertEquals(1, weapons.units[launchers].moving);
-		assertNull(((MoverPool) get(scene, "missiles")).movers);
+		assertNull(((MoverPool) get(scene, "items")).movers);
 	}
 
 	@Test
@@ -165,7 +165,7 @@ public class GameSceneTest {
 	@Test
 	public void defeatOffersRetryFromTheFirstStageOrTheMenu() throws Exception {
 		GameScene scene = playing(0);
-		ShakingSprite earth = (ShakingSprite) get(scene, "hero");
+		ShakingSprite earth = (ShakingSprite) get(scene, "earth");
 		set(scene, "score", 900);
 		set(scene, "stageIndex", 3);
 		earth.energy = 5;
@@ -174,7 +174,7 @@ public class GameSceneTest {
 		assertEquals(3, state(scene));
 
 		scene.keyPressed(-4);
-		assertEquals(1, get(scene, "pauseSelection"));
+		assertEquals(1, get(scene, "resultSelection"));
 		scene.keyPressed(-3);
 		scene.keyPressed(-5);
 		assertEquals(5, state(scene));
@@ -268,7 +268,7 @@ public class GameSceneTest {
 	}
 
 	private static void holdStill(Projectile p, int x, int y) {
-		p.accelX = p.accelY = p.dirX = p.dirY = 0;
+		p.speedX = p.speedY = p.dirX = p.dirY = 0;
 		p.x = x;
 		p.y = y;
 	}
@@ -282,7 +282,7 @@ public class GameSceneTest {
 
 	/** An item of the given kind just past the bottom, taken on the next tick. */
 	private static void pickUp(GameScene scene, int kind) throws Exception {
-		MoverPool items = (MoverPool) get(scene, "missiles");
+		MoverPool items = (MoverPool) get(scene, "items");
 		items.movers = new Mover[] {new Mover(60, 205, kind)};
 		scene.onTick(0);
 	}

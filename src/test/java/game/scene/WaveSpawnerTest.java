@@ -23,11 +23,11 @@ public class WaveSpawnerTest {
 				}
 				for (int i = 0; i < spawner.count; i++) {
 					Projectile p = spawner.entities[i];
-					assertTrue(p.speed > 0);
+					assertTrue(p.power > 0);
 					sinceBonus++;
 					if (p.type == 1) {
 						assertEquals(500, p.kind);
-						assertTrue(sinceBonus > spawner.maxOnScreen);
+						assertTrue(sinceBonus > spawner.bonusInterval);
 						sinceBonus = 1;
 					}
 				}
