@@ -156,7 +156,7 @@ public class AboutScreen extends ModalContainer{
 		int r = 0;
 		// The right limit is 5 pixels inside the box, so a drawn line is at most width1 - 5 = 111
 		// pixels wide.
-		int tempx = x1 + width1 - 5;
+		int right = x1 + width1 - 5;
 		String temp = "";
 		for (int i = 0; i < count; i++) {
 			if (aboutText.charAt(i) == '\n') {
@@ -174,7 +174,7 @@ public class AboutScreen extends ModalContainer{
 
 			temp = temp + aboutText.substring(i, i + 1);
 			// The character that crosses the limit starts the next line.
-			if (x1 + font.stringWidth(temp) > tempx) {
+			if (x1 + font.stringWidth(temp) > right) {
 				if (temp.length() > 1) {
 					temp = temp.substring(0, temp.length() - 1);
 					i--;

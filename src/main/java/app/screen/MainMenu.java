@@ -82,17 +82,17 @@ public class MainMenu extends ModalContainer {
 		int baseY =79;
 		// The three rows show the previous, selected and next items with wraparound. At index 0
 		// the top row shows 退出 (14). With fewer than three entries, rows repeat.
-		String txt0=labelFor(menuIds[peekPrevious()]);
+		String previousLabel=labelFor(menuIds[peekPrevious()]);
 		// Each text is centred on x 78, with rows centred at y 79, 115 and 150.
-		g.drawString(txt0,baseX - font.stringWidth(txt0)/2,
+		g.drawString(previousLabel,baseX - font.stringWidth(previousLabel)/2,
 		baseY-font.getHeight()/2, 
 		Graphics.LEFT|Graphics.TOP );
-		String txt00=labelFor(menuIds[selectedIndex]);
-		g.drawString(txt00,baseX - font.stringWidth(txt00)/2,
+		String selectedLabel=labelFor(menuIds[selectedIndex]);
+		g.drawString(selectedLabel,baseX - font.stringWidth(selectedLabel)/2,
 		115-font.getHeight()/2, 
 		Graphics.LEFT|Graphics.TOP );	// 选中项
-		String txt000=labelFor(menuIds[peekNext()]);
-		g.drawString(txt000,baseX -font.stringWidth(txt000)/2,
+		String nextLabel=labelFor(menuIds[peekNext()]);
+		g.drawString(nextLabel,baseX -font.stringWidth(nextLabel)/2,
 		150-font.getHeight()/2, 
 		Graphics.LEFT|Graphics.TOP );
 	}

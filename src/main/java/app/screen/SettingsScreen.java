@@ -35,7 +35,7 @@ public class SettingsScreen extends ModalContainer {
 		private Image frameImage;
 	private Image tileImage;
 
-	public SettingsScreen(boolean soundOn2,boolean vibrateOn2){// 构造函数中传入参数表示声音和震动的开关状态
+	public SettingsScreen(boolean soundOn,boolean vibrateOn){// 构造函数中传入参数表示声音和震动的开关状态
 		super(null, 0, 0,
 		GameEngine.getInstance().getWidth(),
 		GameEngine.getInstance().getHeight(),
@@ -53,8 +53,8 @@ public class SettingsScreen extends ModalContainer {
 		
 		// Store the passed-in state before updateLabels; otherwise the labels keep the default
 		// "打开" texts set above.
-		this.soundOn=soundOn2;
-		this.vibrateOn=vibrateOn2;
+		this.soundOn=soundOn;
+		this.vibrateOn=vibrateOn;
 		updateLabels();
 
 			// 加载边框和平铺图片

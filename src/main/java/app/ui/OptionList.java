@@ -234,14 +234,14 @@ public class OptionList extends ModalContainer {
 		
 		// Full rows are drawn first, then the leftover items. Example: 7 labels in 3 columns gives
 		// 2 full rows and 1 leftover.
-		int row = labels.length/columns;
-		int LastRow = labels.length%columns;
+		int fullRows = labels.length/columns;
+		int leftoverCount = labels.length%columns;
 		// Each column gets an equal share of the width left after the tab and 8 pixels.
 		int itemWidth = (width-tabWidth-8)/columns;
 		int fontHeight = listFont.getHeight();
 		
 		int i = 0;
-		for(i=0;i<row;i++){
+		for(i=0;i<fullRows;i++){
 			curX = tx+6+tabWidth;
 			for(int j = 0;j<columns;j++){
 				if(curIndex != selected){
@@ -265,7 +265,7 @@ public class OptionList extends ModalContainer {
 		
 		curX = tx+5+tabWidth;
 
-		for(i=0;i<LastRow;i++){
+		for(i=0;i<leftoverCount;i++){
 			if(curIndex != selected){
 				g.drawString(labels[curIndex], curX, curY, Graphics.TOP|Graphics.LEFT);
 				g.drawLine(curX, curY + fontHeight, curX + (listFont.stringWidth(labels[curIndex])+4)-itemSpacing, curY+fontHeight);

@@ -143,22 +143,22 @@ public class Projectile {
 	}
 	
 	public int computeSpeed(int plane1start,int plane1end,int plane2start,int plane2end,int speed){
-		int accel=0;
+		int crossSpeed=0;
 		// Worked example: a 100-pixel run on the driving axis, 50 on the other, speed 2 gives
 		// 50*2/100 = 1. Equal plane1 values throw ArithmeticException.
-		accel=((plane2end-plane2start)*speed)/(plane1end-plane1start);
+		crossSpeed=((plane2end-plane2start)*speed)/(plane1end-plane1start);
 		// A nonzero distance that truncates to 0 becomes 10. That value makes move() follow the
 		// straight line on this axis.
-		if (accel == 0) {
+		if (crossSpeed == 0) {
 			if (plane2end != plane2start) {
 				if (plane2end > plane2start) {
-					accel = 1*10;
+					crossSpeed = 1*10;
 				} else {
-					accel = (-1*10);
+					crossSpeed = (-1*10);
 				}
 			}
 		} 
-		return Math.abs(accel);
+		return Math.abs(crossSpeed);
 		
 		
 	}
