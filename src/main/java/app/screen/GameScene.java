@@ -106,7 +106,7 @@ public class GameScene extends ModalContainer {
 	private long flashDuration;
 	private boolean shutterActive;
 	private int shutterTop;
-	private int titleY2;
+	private int slideY;
 	private int curtainX;
 	private int shutterBottom;
 	private boolean curtainOpening;
@@ -210,10 +210,10 @@ public class GameScene extends ModalContainer {
 		curtainOpening = true;
 		titleSliding = true;
 		curtainX = -112;
-		// drawBackground draws at y - titleY2, so the background starts 208 px below its resting
-		// place. It rises 30 px per frame and stops after seven frames, at 2, once titleY2 reaches
+		// drawBackground draws at y - slideY, so the background starts 208 px below its resting
+		// place. It rises 30 px per frame and stops after seven frames, at 2, once slideY reaches
 		// y.
-		titleY2 = -208;          // 标题图在屏幕上方
+		slideY = -208;          // 标题图在屏幕上方
 	}
 
 	private void openShutter() {
@@ -507,19 +507,19 @@ public class GameScene extends ModalContainer {
 	}
 
 	private void drawBackground(Graphics g) {
-		int titleX2 = 31;
+		int titleLeft = 31;
 		int titleTop = 170;
 
 		if (titleSliding) {
-			titleY2 += 30; // 向下滑移，每帧30像素
-			g.drawImage(menuBackgroundImage, x, y - titleY2, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(titleImage, titleX2, titleTop - titleY2, Graphics.TOP | Graphics.LEFT);
-			if (titleY2 >= y) {
+			slideY += 30; // 向下滑移，每帧30像素
+			g.drawImage(menuBackgroundImage, x, y - slideY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(titleImage, titleLeft, titleTop - slideY, Graphics.TOP | Graphics.LEFT);
+			if (slideY >= y) {
 				titleSliding = false; // 标题到位
 			}
 		} else {
 			g.drawImage(menuBackgroundImage, x, y, Graphics.TOP | Graphics.LEFT);
-			g.drawImage(titleImage, titleX2, titleTop, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(titleImage, titleLeft, titleTop, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -786,10 +786,10 @@ public class GameScene extends ModalContainer {
 	{
 		switch (state) {
 		case 1: //Playing
-			lockTarget();
+			checkStrikes();
 			checkHits();
 			weapons.updateUnits();
-			weapons.updateTokens();
+			weapons.updateMissiles();
 			enemies.update();
 			updateItems();
 			updateAll();
@@ -846,21 +846,21 @@ public class GameScene extends ModalContainer {
 	}
 
 	/**
-	 * Each active token is tested against every live enemy.
+	 * Each active missile is tested against every live enemy.
 	 */
 	private void checkHits() {
-		if (weapons.tokens.isEmpty()) {
+		if (weapons.missiles.isEmpty()) {
 			return;
 		}
 		
-		for (int i = 0; i < weapons.tokens.size(); i++) {
-			Unit token = (Unit) weapons.tokens.elementAt(i);
-			if (token == null) {
+		for (int i = 0; i < weapons.missiles.size(); i++) {
+			Unit missile = (Unit) weapons.missiles.elementAt(i);
+			if (missile == null) {
 				continue;
 			} else {
-				if (token.done == 1) {
-					int missileX = token.x;
-					int missileY = token.y;
+				if (missile.done == 1) {
+					int missileX = missile.x;
+					int missileY = missile.y;
 					
 					for (int j = 0; j < enemies.entities.length; ++j) {
 						if (enemies.entities[j] == null) {
@@ -935,7 +935,7 @@ public class GameScene extends ModalContainer {
 	 * Check if the player was hit by an enemy
 	 *
 	 */
-	private void lockTarget() {
+	private void checkStrikes() {
 		// An enemy within 35 px of the earth strikes it.
 		for (int i = 0; i < enemies.entities.length; i++) {
 			if (enemies.entities[i] == null) {
@@ -988,7 +988,7 @@ public class GameScene extends ModalContainer {
 		case 1: //Playing
 			//Check if the player is firing
 			if (keyCode == KeyState.KEY_FIRE || keyCode == KeyState.KEY_5) {
-				weapons.spawnTokens(aimX, aimY);
+				weapons.spawnMissiles(aimX, aimY);
 				weapons.triggerTurn();
 				fireHeld = true;
 			}

@@ -53,17 +53,17 @@ public class OptionList extends ModalContainer {
         if (value < 0 || label == null) {
         	return;
         }
-        int s = labels == null ? 0 : labels.length;
-        String[] newLabels = new String[s + 1];
-        int[] newIds = new int[s + 1];
+        int count = labels == null ? 0 : labels.length;
+        String[] newLabels = new String[count + 1];
+        int[] newValues = new int[count + 1];
         if (labels != null) {
-            System.arraycopy(labels, 0, newLabels, 0, s);
-            System.arraycopy(values, 0, newIds, 0, s);
+            System.arraycopy(labels, 0, newLabels, 0, count);
+            System.arraycopy(values, 0, newValues, 0, count);
         }
-        newIds[s] = value;
-        newLabels[s] = label;
+        newValues[count] = value;
+        newLabels[count] = label;
         labels = newLabels;
-        values = newIds;
+        values = newValues;
     }
 	
 	/**

@@ -19,7 +19,7 @@ public class Widget extends Rect {
     /**
      * Counts nested setFrozen(true) calls. The widget is frozen while the count is above zero.
      */
-    private int disableCount = 0;
+    private int freezeCount = 0;
     public boolean hidden = false;
     
 	public Widget(Widget parent, int x, int y, int w, int h, int actionCode) {
@@ -47,7 +47,7 @@ public class Widget extends Rect {
         }
     }
 	public boolean isFrozen() {
-		return disableCount != 0;
+		return freezeCount != 0;
 	}
 
 	/**
@@ -55,8 +55,8 @@ public class Widget extends Rect {
 	 * child gets the same change and keeps its own count.
 	 */
 	public void setFrozen(boolean frozen) {
-        disableCount += (frozen ? 1 : -1);
-        if (disableCount < 0) disableCount = 0;
+        freezeCount += (frozen ? 1 : -1);
+        if (freezeCount < 0) freezeCount = 0;
         for (ListNode childNode = children.getHead(); childNode != null; 
                 childNode = childNode.next) {
             Widget cw = (Widget)childNode.item;
@@ -69,7 +69,7 @@ public class Widget extends Rect {
 	 * is the one offered keys.
 	 */
 	public void bringToFront() {
-		if (disableCount != 0 || hidden) {
+		if (freezeCount != 0 || hidden) {
             return;
         }
         if (parent != null) {
@@ -173,7 +173,7 @@ public class Widget extends Rect {
      *     The event goes first to the front child widget, then to handleKeyPressed.
      */
 	public boolean keyPressed(int keyCode) {
-		if (disableCount != 0) {
+		if (freezeCount != 0) {
             return false;
         }
         // Only the head child, the front one, is offered the key. Other children never see it.
@@ -192,7 +192,7 @@ public class Widget extends Rect {
      *     The event goes first to the front child widget, then to handleKeyReleased.
      */
 	public boolean keyReleased(int keyCode) {
-		if (disableCount != 0) {
+		if (freezeCount != 0) {
             return false;
         }
         ListNode childNode = children.getHead();

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import app.resources.ImageLoader;
 
 /**
- * Holds up to count squad units in per-direction slots, and a list of tokens that fly from each
+ * Holds up to count squad units in per-direction slots, and a list of missiles that fly from each
  * active unit to a target and then play an end animation.
  */
 public class SquadManager {
@@ -38,10 +38,10 @@ public class SquadManager {
 	public long lastSpawnTime = 0;
 		
 	/**
-	 * Base step on the squad's main axis per token update, scaled by speedMultiplier+1; with
-	 * speedLevel 1 a token moves 24 pixels per update.
+	 * Base step on the squad's main axis per missile update, scaled by speedMultiplier+1; with
+	 * speedLevel 1 a missile moves 24 pixels per update.
 	 */
-	public static final int SIZE = 12;	// default step size for spawned tokens
+	public static final int SIZE = 12;	// default step size for spawned missiles
 	
 	public Image frontImage = null;
 	public Image backImage = null;
@@ -51,7 +51,7 @@ public class SquadManager {
 				
 	// set of sprites that are being animated
 	// they will be removed from screen after animation is done
-	public Vector tokens = null;
+	public Vector missiles = null;
 			
 	// angle index lookup table
 	public int[] angleTable = { 0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15 };
@@ -60,7 +60,7 @@ public class SquadManager {
 	
 	public int speedLevel = 0;
 	/**
-	 * While powerLevel is at least 1, tokens are drawn with backImage and a second debris ring; it
+	 * While powerLevel is at least 1, missiles are drawn with backImage and a second debris ring; it
 	 * drops by one each time powerTimer runs out.
 	 */
 	public int powerLevel = 0;
@@ -97,7 +97,7 @@ public class SquadManager {
 	
 	/**
 	 * setupLevel must run first because the unit array is sized from count; a level outside 0-2
-	 * keeps the previous count. Setting lastSpawnTime here blocks spawnTokens for the first 500
+	 * keeps the previous count. Setting lastSpawnTime here blocks spawnMissiles for the first 500
 	 * ms.
 	 */
 	public void start(int playerLevel)
@@ -109,8 +109,8 @@ public class SquadManager {
 	    
 	    lastSpawnTime = System.currentTimeMillis();
 	    
-	    tokens = null;
-	    tokens = new Vector();
+	    missiles = null;
+	    missiles = new Vector();
 	    
 	    pendingTurn = false;
 	    turnSpeed = 0;
@@ -122,8 +122,8 @@ public class SquadManager {
 	 */
 	public void restoreUnits()
 	{
-	    tokens = null;
-        tokens = new Vector();   
+	    missiles = null;
+        missiles = new Vector();   
         
 		for (int slot = 0; slot < count; slot++)
 		{
@@ -217,11 +217,11 @@ public class SquadManager {
 	}
 		
 	/**
-	 * Tokens are drawn first so the units appear over them.
+	 * Missiles are drawn first so the units appear over them.
 	 */
 	public void render(Graphics g)
 	{
-	    drawTokens(g);
+	    drawMissiles(g);
 	    
 	    // offset the npc's for one render after a turn was triggered
 	    int renderX = 0;
@@ -372,120 +372,120 @@ public class SquadManager {
 	}
 
 	/**
-	 * At most one volley per 500 ms; the timestamp moves only when a volley is sent. spawnTokensAt
+	 * At most one volley per 500 ms; the timestamp moves only when a volley is sent. spawnMissilesAt
 	 * skips this limit.
 	 */
-	public void spawnTokens(int tx, int ty)
+	public void spawnMissiles(int tx, int ty)
 	{
 		if ((System.currentTimeMillis()-lastSpawnTime) < 500)
 			return;
 			
-		spawnTokensAt(tx, ty);
+		spawnMissilesAt(tx, ty);
 		
 		lastSpawnTime = System.currentTimeMillis();
 	}
 
-	public void spawnTokensAt(int tx, int ty)
+	public void spawnMissilesAt(int tx, int ty)
 	{
-		Unit[] token = createTokens(tx, ty);
+		Unit[] volley = createMissiles(tx, ty);
 		
-		for (int i = 0; i < token.length; i++)
-			tokens.addElement(token[i]);		
+		for (int i = 0; i < volley.length; i++)
+			missiles.addElement(volley[i]);		
 	}
 
 	/**
-	 * A token that reaches its target in the same update that moved it switches to done with frame
-	 * 0, which starts the end animation in drawTokens.
+	 * A missile that reaches its target in the same update that moved it switches to done with frame
+	 * 0, which starts the end animation in drawMissiles.
 	 */
-	public void updateTokens()
+	public void updateMissiles()
 	{
-		if (tokens.isEmpty() == true)
+		if (missiles.isEmpty() == true)
 			return;
 		
-		for (int i = 0; i < tokens.size(); i++)
+		for (int i = 0; i < missiles.size(); i++)
 		{
-			Unit token = (Unit) tokens.elementAt(i);
-			if (token.done == 0)
-				advanceToken(i);																								
+			Unit missile = (Unit) missiles.elementAt(i);
+			if (missile.done == 0)
+				advanceMissile(i);																								
 			
-			if ((token.x == token.targetX) && (token.y == token.targetY) && (token.done == 0))
+			if ((missile.x == missile.targetX) && (missile.y == missile.targetY) && (missile.done == 0))
 			{
-				// target reached, start the token's end animation
-				token.done = 1;
-				token.frame = 0;					
+				// target reached, start the missile's end animation
+				missile.done = 1;
+				missile.frame = 0;					
 			}			
 		}				
 	}
 
 	/**
-	 * Flying tokens show their body and a marker at the target. Done tokens show dust and debris
+	 * Flying missiles show their body and a marker at the target. Done missiles show dust and debris
 	 * whose frames lag by one to three, advance one frame per render and are removed after frame
 	 * 7.
 	 */
-	public void drawTokens(Graphics g)
+	public void drawMissiles(Graphics g)
 	{
-		if (tokens.isEmpty() == true)
+		if (missiles.isEmpty() == true)
 			return;		
 		
-		for (int i = 0; i < tokens.size(); i++)
+		for (int i = 0; i < missiles.size(); i++)
 		{
-			Unit token = (Unit) tokens.elementAt(i);
-			if (token.done == 0)
+			Unit missile = (Unit) missiles.elementAt(i);
+			if (missile.done == 0)
 			{
 			    if (powerLevel == 0)
-			        ImageLoader.drawImageCentered(g, frontImage, token.x, token.y, 20, 20, token.frame);
+			        ImageLoader.drawImageCentered(g, frontImage, missile.x, missile.y, 20, 20, missile.frame);
 			    if (powerLevel >= 1)
-			        ImageLoader.drawImageCentered(g, backImage, token.x, token.y, 20, 20, token.frame);
+			        ImageLoader.drawImageCentered(g, backImage, missile.x, missile.y, 20, 20, missile.frame);
 				
-			    ImageLoader.drawImageCentered(g, markerImage, token.targetX, token.targetY, 30, 30, 1);
+			    ImageLoader.drawImageCentered(g, markerImage, missile.targetX, missile.targetY, 30, 30, 1);
 			}
 			
-			if (token.done == 1)
+			if (missile.done == 1)
 			{
-				ImageLoader.drawImageCentered(g, dustImage, token.x, token.y, 40, 40, token.frame);
+				ImageLoader.drawImageCentered(g, dustImage, missile.x, missile.y, 40, 40, missile.frame);
 	
-				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y, 40, 40, token.frame-1);			
-				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y, 40, 40, token.frame-2);			
-				ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y-5, 40, 40, token.frame-1);			
-				ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y+5, 40, 40, token.frame-2);
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x+5, missile.y, 40, 40, missile.frame-1);			
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x-5, missile.y, 40, 40, missile.frame-2);			
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x, missile.y-5, 40, 40, missile.frame-1);			
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x, missile.y+5, 40, 40, missile.frame-2);
 	
-				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y+5, 40, 40, token.frame-3);			
-				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y-5, 40, 40, token.frame-3);			
-				ImageLoader.drawImageCentered(g, debrisImage, token.x+5, token.y-5, 40, 40, token.frame-3);			
-				ImageLoader.drawImageCentered(g, debrisImage, token.x-5, token.y+5, 40, 40, token.frame-3);
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x+5, missile.y+5, 40, 40, missile.frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x-5, missile.y-5, 40, 40, missile.frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x+5, missile.y-5, 40, 40, missile.frame-3);			
+				ImageLoader.drawImageCentered(g, debrisImage, missile.x-5, missile.y+5, 40, 40, missile.frame-3);
 				
 				if (powerLevel >= 1)
 				{
-				    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y, 40, 40, token.frame-1);            
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y, 40, 40, token.frame-2);         
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y-8, 40, 40, token.frame-1);         
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x, token.y+8, 40, 40, token.frame-2);
+				    ImageLoader.drawImageCentered(g, debrisImage, missile.x+8, missile.y, 40, 40, missile.frame-1);            
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x-8, missile.y, 40, 40, missile.frame-2);         
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x, missile.y-8, 40, 40, missile.frame-1);         
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x, missile.y+8, 40, 40, missile.frame-2);
 
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y+8, 40, 40, token.frame-3);         
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y-8, 40, 40, token.frame-3);         
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x+8, token.y-8, 40, 40, token.frame-3);         
-                    ImageLoader.drawImageCentered(g, debrisImage, token.x-8, token.y+8, 40, 40, token.frame-3);				    
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x+8, missile.y+8, 40, 40, missile.frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x-8, missile.y-8, 40, 40, missile.frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x+8, missile.y-8, 40, 40, missile.frame-3);         
+                    ImageLoader.drawImageCentered(g, debrisImage, missile.x-8, missile.y+8, 40, 40, missile.frame-3);				    
 				}
 				
-				if (token.frame == 7)
+				if (missile.frame == 7)
 				{
-					tokens.removeElementAt(i--);
+					missiles.removeElementAt(i--);
 				} else {
-					token.frame ++;
+					missile.frame ++;
 				}				
 			}			
 		}
 	}
 
 	/**
-	 * One token per active unit, read from the slots that hold a unit.
+	 * One missile per active unit, read from the slots that hold a unit.
 	 * speedLevel becomes the speed multiplier, powerLevel the delay and the angle index the first frame.
 	 */
-	private Unit[] createTokens(int targetX, int targetY)
+	private Unit[] createMissiles(int targetX, int targetY)
 	{
-		Unit[] tokens = new Unit[activeCount];
+		Unit[] volley = new Unit[activeCount];
 		
-		// spawn tokens:
+		// spawn missiles:
 		for (int i = 0, n = 0; i < count; i++)
 		{
 			if (units[i] == null)
@@ -493,8 +493,8 @@ public class SquadManager {
 			// get step direction for X and Y axis (game units / time unit)
 			int[] step = computeStep(units[i].x, targetX, units[i].y, targetY);
 
-			// fill new token properties
-		    tokens[n++] = new Unit(
+			// fill new missile properties
+		    volley[n++] = new Unit(
 		            units[i].x, units[i].y,
 					targetX, targetY,
 					step[0], step[1],
@@ -504,7 +504,7 @@ public class SquadManager {
 		    );
 		}				
 		
-		return tokens;
+		return volley;
 	}
 
 	// returns an empty points matrix, one row per active unit
@@ -701,76 +701,76 @@ public class SquadManager {
 	 * current position on each call. Direction 0, (24,105) toward (120,57), stepX 12, multiplier
 	 * 0: cross step (57-105)*12/96 = -6, giving (36,99).
 	 */
-	private void advanceToken(int i) // vector idx
+	private void advanceMissile(int i) // vector idx
 	{	
-		Unit token = (Unit) tokens.elementAt(i);
+		Unit missile = (Unit) missiles.elementAt(i);
 		int crossStep = 0;
 		
 		switch (direction) /* indicates axis we are going */
 		{
 			case 0:
 				crossStep = stepOf(
-						token.y,	/* base of vector */
-						token.x,
-						token.targetY,
-						token.targetX,
-						(token.stepX * (token.speedMultiplier+1))
+						missile.y,	/* base of vector */
+						missile.x,
+						missile.targetY,
+						missile.targetX,
+						(missile.stepX * (missile.speedMultiplier+1))
 				);
 				
-				token.x += (token.stepX * (token.speedMultiplier+1));
-				token.y += crossStep;
+				missile.x += (missile.stepX * (missile.speedMultiplier+1));
+				missile.y += crossStep;
 				break;
 			
 			case 1:
 				crossStep = stepOf(
-						token.y,	/* base of vector */
-						token.x,
-						token.targetY,
-						token.targetX,
-						(token.stepX * (token.speedMultiplier+1))						
+						missile.y,	/* base of vector */
+						missile.x,
+						missile.targetY,
+						missile.targetX,
+						(missile.stepX * (missile.speedMultiplier+1))						
 				);
 				
-				token.x += (token.stepX * (token.speedMultiplier+1));
-				token.y += crossStep;
+				missile.x += (missile.stepX * (missile.speedMultiplier+1));
+				missile.y += crossStep;
 				break;
 			
 			case 2:
 				crossStep = stepOf(
-						token.x,	/* base of vector */
-						token.y,
-						token.targetX,
-						token.targetY,
-						(token.stepY * (token.speedMultiplier+1))						
+						missile.x,	/* base of vector */
+						missile.y,
+						missile.targetX,
+						missile.targetY,
+						(missile.stepY * (missile.speedMultiplier+1))						
 				);
 				
-				token.y += (token.stepY * (token.speedMultiplier+1));
-				token.x += crossStep;
+				missile.y += (missile.stepY * (missile.speedMultiplier+1));
+				missile.x += crossStep;
 				break;
 				
 			case 3:
 				crossStep = stepOf(
-						token.x,
-						token.y,
-						token.targetX,
-						token.targetY,
-						(token.stepY * (token.speedMultiplier+1))						
+						missile.x,
+						missile.y,
+						missile.targetX,
+						missile.targetY,
+						(missile.stepY * (missile.speedMultiplier+1))						
 				);
 				
-				token.y += (token.stepY * (token.speedMultiplier+1));
-				token.x += crossStep;
+				missile.y += (missile.stepY * (missile.speedMultiplier+1));
+				missile.x += crossStep;
 				break;				
 		}
 		
-		// Overshoot snaps to the target so the exact-match test in updateTokens can fire; only the
+		// Overshoot snaps to the target so the exact-match test in updateMissiles can fire; only the
 		// sign of the stored step decides the snap.
-		if ((token.stepX > 0) && (token.x >= token.targetX))
-			token.x = token.targetX;
-		if ((token.stepX < 0) && (token.x <= token.targetX))
-			token.x = token.targetX;
-		if ((token.stepY > 0) && (token.y >= token.targetY))
-			token.y = token.targetY;
-		if ((token.stepY < 0) && (token.y <= token.targetY))
-			token.y = token.targetY;	
+		if ((missile.stepX > 0) && (missile.x >= missile.targetX))
+			missile.x = missile.targetX;
+		if ((missile.stepX < 0) && (missile.x <= missile.targetX))
+			missile.x = missile.targetX;
+		if ((missile.stepY > 0) && (missile.y >= missile.targetY))
+			missile.y = missile.targetY;
+		if ((missile.stepY < 0) && (missile.y <= missile.targetY))
+			missile.y = missile.targetY;	
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class GameSceneTest {
 		weapons.lastSpawnTime = 0;
 		scene.keyPressed(-5);
 		scene.keyPressed(53);
-		assertEquals(1, weapons.tokens.size());
+		assertEquals(1, weapons.missiles.size());
 	}
 
 	@Test
@@ -275,9 +275,9 @@ public class GameSceneTest {
 
 	/** A missile exploding at the given point. */
 	private static void burstAt(GameScene scene, int x, int y) throws Exception {
-		Unit token = new Unit(x, y, x, y, 0, 0, 0, 0, 0);
-		token.done = 1;
-		((SquadManager) get(scene, "weapons")).tokens.addElement(token);
+		Unit missile = new Unit(x, y, x, y, 0, 0, 0, 0, 0);
+		missile.done = 1;
+		((SquadManager) get(scene, "weapons")).missiles.addElement(missile);
 	}
 
 	/** An item of the given kind just past the bottom, taken on the next tick. */

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class SquadManagerTest {
 
 	@Test
-	public void tokensFlyToTheCrosshairFromEachSideAndExplodeThere() {
+	public void missilesFlyToTheCrosshairFromEachSideAndExplodeThere() {
 		int[][] targets = {{100, 40}, {30, 180}, {150, 120}, {20, 60}};
 		for (int direction = 0; direction < 4; direction++) {
 			SquadManager squad = new SquadManager();
@@ -17,28 +17,28 @@ public class SquadManagerTest {
 			squad.addUnit(88, 104);
 			int tx = targets[direction][0];
 			int ty = targets[direction][1];
-			squad.spawnTokensAt(tx, ty);
-			assertEquals(2, squad.tokens.size());
+			squad.spawnMissilesAt(tx, ty);
+			assertEquals(2, squad.missiles.size());
 			for (int tick = 0; tick < 40; tick++) {
-				squad.updateTokens();
+				squad.updateMissiles();
 			}
 			for (int i = 0; i < 2; i++) {
-				Unit token = (Unit) squad.tokens.elementAt(i);
-				assertEquals("direction " + direction, 1, token.done);
-				assertEquals(tx, token.x);
-				assertEquals(ty, token.y);
+				Unit missile = (Unit) squad.missiles.elementAt(i);
+				assertEquals("direction " + direction, 1, missile.done);
+				assertEquals(tx, missile.x);
+				assertEquals(ty, missile.y);
 			}
 		}
 	}
 
 	@Test
-	public void firingLevelWithALauncherMakesAToken() {
+	public void firingLevelWithALauncherMakesAMissile() {
 		SquadManager squad = new SquadManager();
 		squad.start(1);
 		squad.direction = 2;
 		squad.restoreUnits();
-		squad.spawnTokensAt(40, 19);
-		assertEquals(1, squad.tokens.size());
+		squad.spawnMissilesAt(40, 19);
+		assertEquals(1, squad.missiles.size());
 	}
 
 	@Test
@@ -48,8 +48,8 @@ public class SquadManagerTest {
 		squad.restoreUnits();
 		squad.addUnit(88, 104);
 		squad.removeUnit(0);
-		squad.spawnTokensAt(100, 40);
-		assertEquals(1, squad.tokens.size());
-		assertEquals(88, ((Unit) squad.tokens.elementAt(0)).x);
+		squad.spawnMissilesAt(100, 40);
+		assertEquals(1, squad.missiles.size());
+		assertEquals(88, ((Unit) squad.missiles.elementAt(0)).x);
 	}
 }
